@@ -1,0 +1,646 @@
+import javax.microedition.lcdui.Canvas;
+
+public class AutoFresh extends Thread {
+	GameCanvas screen = null;
+
+	Game game = null;
+
+	Menu menu;
+
+	long lastTick;
+
+	long currentTime;
+
+	SoundPlayer sound;
+
+	public AutoFresh(GameCanvas canvas, Game game) {
+
+		System.out.println("AutoFresh()");
+
+		screen = canvas;
+
+		this.game = game;
+
+	}
+
+	public void pause(long time) {
+
+		try {
+
+			// An interrupt is printed and cuts the sleep short; the caller carries on.
+			Thread.currentThread().sleep(time);
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+
+	}
+
+	protected void throttle() {
+
+		currentTime = System.currentTimeMillis();
+
+		// On the first call lastTick is still 0, so delta is the whole clock value; the long
+		// comparison below catches it before the int cast could wrap.
+		long delta = currentTime - lastTick;
+
+		int d = (int) delta;
+
+		// Sleeps whatever is left of the fullVolume budget, e.g. with a budget of 80 ms and 30 ms
+		// spent it sleeps 50. Over budget it sleeps 1 ms.
+		int d_ = (GameCanvas.fullVolume) - d;
+
+		if (delta > GameCanvas.fullVolume)
+			d_ = 1;
+
+		try {
+
+			Thread.currentThread().sleep(d_);
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+
+		// lastTick takes the time read before sleeping, so the sleep counts toward the next delta.
+		lastTick = currentTime;
+
+	}
+
+	public void updateState() {
+
+		int[] values = {8, 5, 33};
+		int[] steps = {1, 1, 4};
+		// keyNone counts a pending switch down over three frames. At 3 it only waits, at 2 it runs
+		// the entry action of keyRight and makes it current, and at 1 it clears keyUp and
+		// realigns.
+		if (GameCanvas.keyNone == 3) {
+			GameCanvas.keyNone = --GameCanvas.keyNone;
+		} else if (GameCanvas.keyNone == 2) {
+			GameCanvas.keyNone = --GameCanvas.keyNone;
+			if (GameCanvas.keyRight == 0) {
+				// A switch to state 0 ends the countdown here, so the keyNone == 1 step and
+				// alignToPlayer are skipped.
+				GameCanvas.keyNone = 0;
+
+			} else if (GameCanvas.keyRight == 1) {
+				GameCanvas.keyRight = 14;
+				GameCanvas.loadProgress = 0;
+
+
+			} else if (GameCanvas.keyRight == 12) {
+				if (GameCanvas.phase == 2) {
+
+
+					screen.readInforImage();
+
+				} else if (GameCanvas.phase == 0) {
+
+					screen.clearInforImage();
+
+				}
+			} else if (GameCanvas.keyRight == 3) {
+				GameCanvas.counterB = 320;
+			} else if (GameCanvas.keyRight == 6) {
+			} else if (GameCanvas.keyRight == 7) {
+			} else if (GameCanvas.keyRight == 8) {
+				screen.paginateText("    2\u30014\u30016\u30018\u952e\u884c\u8d70\uff0c5\u952e\u653b\u51fb\uff1b1\u952e\u9009\u62e9\u6b66\u5668\uff1b3\u952e\u9009\u62e9\u9b54\u6cd5\uff0c7\u952e\u65bd\u653e\u9b54\u6cd5\uff1b\u53f3\u529f\u80fd\u952e\u67e5\u770b\u4eba\u7269\u5c5e\u6027\uff1b*\u6216#\u4f7f\u7528\u8865\u7ed9\u836f\u54c1\u3002\n\n\u6cd5\u5bb6\u4e91“儒以文乱法，侠以武犯禁”。诗仙李白诗曰“十步杀一人，千里不留行。事了拂衣去，深藏身与名”。又曰“侠之大者，为国为民；侠之小者，路见不平，拔刀相助”。\n侠！侠客！侠客行！\n他们是刺客，还是侠客？是英雄抑或国贼？\n人在江湖，身不由己！是是非非谁人评说！\n铛！\n列位看官，故事开场了！\n\n\n服务电话：\n0000-0000000\n00000000000\n服务邮箱：\nservice@studio.example", 124);
+
+				Object page = null;
+
+				// A collection is requested right after the long text has been paginated.
+				System.gc();
+
+				Runtime.getRuntime().gc();
+
+			} else if (GameCanvas.keyRight == 9) {
+				screen.paginateText("毫不迟疑，加入“星辰部落”，即刻获赠星辰最火游戏！每月送出一部游戏手机，更可能全年玩免费游戏哦！详见：\n手机网址：\nplay.studio.example\n互联网站：\nplay.studio.example\n最劲精品推介\n*王牌小兵系列*：\n正义之矛\n3D坦克大战\n3D机甲特勤\n3D特种精英\n731黑雾\n火星任务\n敌后武工队\n*坏企鹅系列*：\n3D光子隧道\n海洋之光\n七彩瀑传说\n泰坦尼克\n极地运动家\n太空骇客\n炼狱魔龙\n冰岛惊魂\n*抗日英雄谱*：\n白衣女侠\n地雷战\n*仙鼠系列*：\n出山\n田趣\n谗食\n*西游三部曲*：\n悟空传\n*双人对战*：\n楚汉争霸\n魔鬼教官\n*角色扮演*：\n魔龙传奇\n*恶搞游戏*：\n魔兔之月\n*益智游戏*：\n千里走单骑\n厦门麻将\n\n尽在梦网百宝箱：\nWap地址：\nmbox.monternet.com\nWeb地址：\nwww.monternet.com\n\n*敬请期待*：\n水浒战纪\n俏食神\n密室逃脱\n绝地求生\n我的花园\n点秋香\n福州麻将\n斗鱼\n3D坦克大战2\n银河爱情传说\n喋血双雄", 124);
+
+
+				Object page = null;
+
+				System.gc();
+
+				Runtime.getRuntime().gc();
+
+			} else if (GameCanvas.keyRight == 10) {
+
+				// mode mirrors soundOn on entry, so the screen opens on the current setting, with
+				// 0 meaning on.
+				if (SoundPlayer.soundOn == true)
+					GameCanvas.mode = 0;
+				else
+					GameCanvas.mode = 1;
+
+			} else if (GameCanvas.keyRight == 11) {
+
+			}
+
+			// The target in keyRight becomes the current state here, after its entry action above.
+			// Target 1 was rewritten to 14, so gameplay is always entered through the loading
+			// state.
+			GameCanvas.keyLeft = GameCanvas.keyRight;
+			GameCanvas.keyRight = -1;
+			GameCanvas.keyUp = 0;
+			if (GameCanvas.keyRight != 0) {
+
+			}
+		} else if (GameCanvas.keyNone == 1) {
+			GameCanvas.keyUp = 0;
+			GameCanvas.keyNone = --GameCanvas.keyNone;
+			if (GameCanvas.keyLeft != 0) {
+
+				screen.alignToPlayer();
+			}
+		}
+	}
+
+
+
+	public void run() {
+
+
+
+		while (GameCanvas.flagF) {
+
+
+			if (GameCanvas.flagG)
+				sound.playTrack(2);
+
+			if (GameCanvas.flagI)
+				System.out.println("runstart=" + GameCanvas.keyLeft + "intChangeStep=" + GameCanvas.keyUp);
+
+			if (!GameCanvas.flagG) {
+				if (!GameCanvas.flagD) {
+					// frameCounter only advances in state 1 with no overlay flags or pending
+					// switch, and it wraps to 0 after 9999.
+					if (GameCanvas.keyNone == 0)
+						if (GameCanvas.keyLeft == 1)
+							GameCanvas.frameCounter = ++GameCanvas.frameCounter;
+				}
+			}
+			if (GameCanvas.frameCounter > 9999)
+				GameCanvas.frameCounter = 0;
+
+			// State 0 runs without this sleep. Every other state waits fullVolume ms on top of its
+			// own work, so frame time is not fixed.
+			if ((GameCanvas.keyLeft != 0) && (GameCanvas.keyNone == 0)) {
+				pause(GameCanvas.fullVolume);
+			}
+
+			// While a switch is pending the state handlers below do not run, but the frame still
+			// renders.
+			if (GameCanvas.keyNone != 0) {
+				updateState();
+			} else {
+				if (GameCanvas.keyLeft == 99) {
+					// Returning skips the render below, and the loop will not restart because
+					// flagF is cleared.
+					GameCanvas.flagF = false;
+					sound.playTrack(2);
+					game.quit();
+					return;
+				}
+				if (GameCanvas.flagG) {
+
+					if (GameCanvas.pressBack == 1) {
+
+						sound.playTrack(1);
+
+						GameCanvas.flagG = false;
+
+						GameCanvas.animFrame = 0;
+
+					}
+				} else if (GameCanvas.keyLeft == -3) {
+					// States -3, -2 and -1 each last 31 frames, since the switch comes once
+					// loadProgress passes 30.
+					GameCanvas.loadProgress = ++GameCanvas.loadProgress;
+					if (GameCanvas.loadProgress > 30) {
+						GameCanvas.keyLeft = -2;
+						GameCanvas.loadProgress = 0;
+					}
+				} else if (GameCanvas.keyLeft == -2) {
+					GameCanvas.loadProgress = ++GameCanvas.loadProgress;
+					if (GameCanvas.loadProgress > 30) {
+						GameCanvas.keyLeft = -1;
+						GameCanvas.loadProgress = 0;
+					}
+				} else if (GameCanvas.keyLeft == 12) {
+					// State 12 goes straight to gameplay without loading.
+					GameCanvas.keyLeft = 1;
+				} else if (GameCanvas.keyLeft == 13) {
+					GameCanvas.loadProgress = ++GameCanvas.loadProgress;
+					screen.updateIntro();
+					if (GameCanvas.loadProgress > 48) {
+						GameCanvas.keyLeft = 3;
+						GameCanvas.loadProgress = 0;
+					}
+				} else if (GameCanvas.keyLeft == 14) {
+					GameCanvas.loadProgress = ++GameCanvas.loadProgress;
+					// Loading spreads its work over 49 frames: menu images are dropped on frame 2,
+					// stage images are loaded every frame, and the map is built on frame 40.
+					if (GameCanvas.loadProgress == 2) {
+						if (GameCanvas.backgroundImage3 != null) {
+
+							screen.clearMenuImages();
+
+						}
+					}
+					screen.loadStageImages(GameCanvas.mapId);
+					if (GameCanvas.loadProgress == 40) {
+
+
+						if (!GameCanvas.flagH) {
+							screen.updateCamera();
+							try {
+								if (!GameCanvas.flagD)
+									screen.readMap(GameCanvas.mapId);
+								// gameOver is set by state 7 after a successful load, so the saved
+								// game is applied only after readMap has built the map.
+								if (GameCanvas.gameOver) {
+									System.out.println("2222222");
+									screen.loadGame();
+									GameCanvas.gameOver = false;
+								}
+							} catch (ArrayIndexOutOfBoundsException e) {
+
+								System.out.println("sdfdf");
+
+							}
+						}
+
+
+					}
+					if (GameCanvas.loadProgress > 48) {
+						GameCanvas.keyLeft = 1;
+						GameCanvas.loadProgress = 0;
+					}
+				} else if (GameCanvas.keyLeft == -1) {
+					GameCanvas.loadProgress = ++GameCanvas.loadProgress;
+					if (GameCanvas.loadProgress > 30) {
+						GameCanvas.keyRight = 0;
+						GameCanvas.loadProgress = 0;
+						GameCanvas.keyNone = 3;
+					}
+				} else if (GameCanvas.keyLeft == 0) {
+					GameCanvas.loadProgress = ++GameCanvas.loadProgress;
+					screen.fadeOut(GameCanvas.loadProgress);
+					if (GameCanvas.loadProgress >= 48) {
+						GameCanvas.keyRight = 3;
+						GameCanvas.loadProgress = 0;
+						GameCanvas.keyNone = 2;
+					}
+				} else if (GameCanvas.keyLeft == 3) {
+					// After a move, stageIndex keeps the direction for 3 frames before it clears.
+					if (GameCanvas.stageIndex > 0)
+						GameCanvas.loadProgress = ++GameCanvas.loadProgress;
+					if (GameCanvas.loadProgress > 2) {
+						GameCanvas.loadProgress = 0;
+						GameCanvas.stageIndex = 0;
+					}
+					// main menu: move the selection or open the selected entry
+					if ((GameCanvas.pressUp == 1) || (GameCanvas.pressLeft == 1)) {
+						GameCanvas.gaugeLevel = --GameCanvas.gaugeLevel;
+						GameCanvas.stageIndex = 1;
+						GameCanvas.loadProgress = 0;
+						// With flagH the selection runs 0 to 7 and skips 5. Without it, it runs 0
+						// to 6 and skips 4 and 5. Both directions must keep these skips matching.
+						if (GameCanvas.flagH) {
+							if (GameCanvas.gaugeLevel < 0) {
+								GameCanvas.gaugeLevel = 7;
+							} else if (GameCanvas.gaugeLevel == 5) {
+								GameCanvas.gaugeLevel = 4;
+							}
+						} else {
+							if (GameCanvas.gaugeLevel == 5) {
+								GameCanvas.gaugeLevel = 4;
+							}
+							if (GameCanvas.gaugeLevel == 4) {
+								GameCanvas.gaugeLevel = 3;
+							} else if (GameCanvas.gaugeLevel < 0) {
+								GameCanvas.gaugeLevel = 6;
+							}
+						}
+					} else if ((GameCanvas.pressDown == 1) || (GameCanvas.pressRight == 1)) {
+						GameCanvas.gaugeLevel = ++GameCanvas.gaugeLevel;
+						GameCanvas.stageIndex = 2;
+						GameCanvas.loadProgress = 0;
+						if (GameCanvas.flagH) {
+							if (GameCanvas.gaugeLevel > 7) {
+								GameCanvas.gaugeLevel = 0;
+							} else if (GameCanvas.gaugeLevel == 5) {
+								GameCanvas.gaugeLevel = 6;
+							}
+						} else if (GameCanvas.gaugeLevel == 4) {
+							GameCanvas.gaugeLevel = 5;
+						} else if (GameCanvas.gaugeLevel > 6) {
+							GameCanvas.gaugeLevel = 0;
+						}
+						if (GameCanvas.gaugeLevel == 5)
+							GameCanvas.gaugeLevel = 6;
+					} else if ((GameCanvas.pressFire == 1) || (GameCanvas.animFrame == 1)) {
+						if (GameCanvas.gaugeLevel == 0) {
+							// A Menu is only opened when flagH is clear. With flagH set, entry 0
+							// goes straight back to loading and then state 1.
+							if (!GameCanvas.flagH) {
+								GameCanvas.flagD = true;
+
+								menu = null;
+
+								menu = new Menu(screen.display, screen);
+
+								menu.open();
+							}
+
+							System.out.println("intMenuIndex: " + GameCanvas.gaugeLevel);
+
+							GameCanvas.keyRight = 14;
+							GameCanvas.loadProgress = 0;
+							GameCanvas.keyNone = 3;
+							GameCanvas.flagF = true;
+						} else if (GameCanvas.gaugeLevel == 1) {
+							GameCanvas.keyRight = 10;
+							GameCanvas.keyNone = 3;
+						} else if (GameCanvas.gaugeLevel == 2) {
+							GameCanvas.keyRight = 7;
+							GameCanvas.keyNone = 3;
+						} else if (GameCanvas.gaugeLevel == 3) {
+							GameCanvas.keyRight = 8;
+							GameCanvas.keyNone = 3;
+						} else if (GameCanvas.gaugeLevel == 4) {
+							GameCanvas.keyRight = 11;
+							GameCanvas.keyNone = 3;
+						} else if (GameCanvas.gaugeLevel == 5) {
+							GameCanvas.keyRight = 9;
+							GameCanvas.keyNone = 3;
+						} else if (GameCanvas.gaugeLevel == 6) {
+							GameCanvas.keyRight = 99;
+							GameCanvas.flagF = false;
+							sound.stopAll();
+							game.quit();
+							return;
+						} else if (GameCanvas.gaugeLevel == 7) {
+							GameCanvas.flagD = true;
+
+							menu = null;
+
+							menu = new Menu(screen.display, screen);
+
+							menu.open();
+
+
+							System.out.println("intMenuIndex: " + GameCanvas.gaugeLevel);
+
+							GameCanvas.keyRight = 14;
+							GameCanvas.loadProgress = 0;
+							GameCanvas.keyNone = 3;
+							GameCanvas.flagF = true;
+
+							GameCanvas.flagH = false;
+
+						}
+					} else if (GameCanvas.flagH && (GameCanvas.pressBack == 1)) {
+						GameCanvas.keyRight = 14;
+						GameCanvas.loadProgress = 0;
+						GameCanvas.keyNone = 3;
+					}
+				} else if ((GameCanvas.keyLeft == 8) || (GameCanvas.keyLeft == 9)) {
+
+					if (GameCanvas.pressUp == 1) {
+						screen.moveEnemies();
+					} else if (GameCanvas.pressDown == 1) {
+
+						screen.scrollTextDown();
+
+					} else if (GameCanvas.pressBack == 1) {
+
+						GameCanvas.keyRight = 3;
+
+						GameCanvas.keyNone = 3;
+
+					}
+
+				} else if (GameCanvas.keyLeft == 10) { // 音乐
+					int toggled = 0;
+					if ((GameCanvas.pressUp == 1) || (GameCanvas.pressDown == 1) || (GameCanvas.pressLeft == 1) || (GameCanvas.pressRight == 1)) {
+						// Directions flip mode between 0 and 1. soundOn is only committed on fire;
+						// back leaves it as it was.
+						GameCanvas.mode = (byte) (++GameCanvas.mode % 2);
+						if (GameCanvas.mode == 0) {
+							if (SoundPlayer.soundOn == false) {
+								toggled = 1;
+								SoundPlayer.soundOn = true;
+							}
+
+							if (toggled != 0) {
+								SoundPlayer.soundOn = false;
+								toggled = 0;
+							}
+						}
+					}
+					if (GameCanvas.pressLeft == 1) {
+						GameCanvas.stageIndex = 1;
+					} else if (GameCanvas.pressRight == 1) {
+						GameCanvas.stageIndex = 2;
+					} else if (GameCanvas.pressBack == 1) {
+						GameCanvas.keyRight = 3;
+						GameCanvas.keyNone = 3;
+					} else if ((GameCanvas.pressFire == 1) || (GameCanvas.animFrame == 1)) {
+						GameCanvas.keyRight = 3;
+						GameCanvas.keyNone = 3;
+						if (GameCanvas.mode == 0) {
+							SoundPlayer.soundOn = true;
+						} else {
+							sound.stopAll();
+							SoundPlayer.soundOn = false;
+						}
+					}
+				} else if (GameCanvas.keyLeft == 6) {
+					if (GameCanvas.pressLeft == 1) {
+						// Both directions toggle levelIndex between 0 and 1.
+						GameCanvas.levelIndex = ++GameCanvas.levelIndex % 2;
+					} else if (GameCanvas.pressRight == 1) {
+						GameCanvas.levelIndex = ++GameCanvas.levelIndex % 2;
+					}
+					if (GameCanvas.pressBack == 1) {
+						GameCanvas.keyRight = 3;
+						GameCanvas.keyNone = 3;
+					} else if ((GameCanvas.pressFire == 1) || (GameCanvas.animFrame == 1)) {
+						GameCanvas.keyRight = 3;
+						GameCanvas.keyNone = 3;
+					}
+				} else if (GameCanvas.keyLeft == 7) {
+					if (GameCanvas.stageIndex > 0)
+						GameCanvas.loadProgress = ++GameCanvas.loadProgress;
+					if (GameCanvas.loadProgress > 6) {
+						GameCanvas.loadProgress = 0;
+						GameCanvas.stageIndex = 0;
+					}
+					// levelIndex is kept within 0 to 2.
+					if (GameCanvas.pressUp == 1) {
+						if (GameCanvas.levelIndex > 0)
+							GameCanvas.levelIndex = --GameCanvas.levelIndex;
+					} else if (GameCanvas.pressDown == 1) {
+						if (GameCanvas.levelIndex < 2)
+							GameCanvas.levelIndex = ++GameCanvas.levelIndex;
+					} else if (GameCanvas.pressBack == 1) {
+						GameCanvas.keyRight = 3;
+						GameCanvas.keyNone = 3;
+					} else if ((GameCanvas.pressFire == 1) || (GameCanvas.animFrame == 1)) {
+
+						GameCanvas.roleB = (byte) GameCanvas.levelIndex;
+
+						System.out.println("11111111111");
+
+						// The switch to gameplay happens only if loadGame reports success;
+						// otherwise this screen stays open.
+						if (screen.loadGame()) {
+
+
+							GameCanvas.flagH = false;
+
+							GameCanvas.keyRight = 1;
+
+							GameCanvas.keyNone = 3;
+
+							GameCanvas.gameOver = true;
+
+						}
+					}
+				} else if (GameCanvas.keyLeft == 11) {
+
+					if (GameCanvas.stageIndex > 0)
+						GameCanvas.loadProgress = ++GameCanvas.loadProgress;
+					if (GameCanvas.loadProgress > 6) {
+						GameCanvas.loadProgress = 0;
+						GameCanvas.stageIndex = 0;
+					}
+					if (GameCanvas.pressUp == 1) {
+						if (GameCanvas.levelIndex > 0)
+							GameCanvas.levelIndex = --GameCanvas.levelIndex;
+					} else if (GameCanvas.pressDown == 1) {
+						if (GameCanvas.levelIndex < 2)
+							GameCanvas.levelIndex = ++GameCanvas.levelIndex;
+					} else if (GameCanvas.pressBack == 1) {
+
+						GameCanvas.keyRight = 3;
+
+						GameCanvas.keyNone = 3;
+
+					} else if ((GameCanvas.pressFire == 1) || (GameCanvas.animFrame == 1)) {
+
+						// Saving only happens in phase 0; fire does nothing in other phases.
+						if (GameCanvas.phase == 0) {
+
+
+							System.out.println("storeData");
+
+							GameCanvas.roleB = (byte) GameCanvas.levelIndex;
+
+							screen.saveData();
+
+							GameCanvas.keyRight = 1;
+
+							GameCanvas.keyNone = 3;
+
+							// With flagH set, the main menu offers entries 4 and 7 and lets back
+							// leave it.
+							GameCanvas.flagH = true;
+
+						}
+					}
+
+
+				} else if (GameCanvas.keyLeft == 1) {
+					// flagD is set when a Menu is opened and stops all gameplay updates here.
+					if (!GameCanvas.flagD) {
+						if (GameCanvas.flagG) {
+							sound.stopAll();
+							if (GameCanvas.pressBack == 1) {
+								sound.playTrack(1);
+								GameCanvas.flagG = false;
+							}
+						} else if (!GameCanvas.flagB) {
+							if (!GameCanvas.flagC) {
+								// Opens the main menu through intro state 13, with flagH set and
+								// entry 4 preselected.
+								if (((GameCanvas.pressFire == 1) || (GameCanvas.chapter == 1)) && (GameCanvas.phase == 0)) {
+									sound.stopAll();
+									GameCanvas.keyRight = 13;
+									GameCanvas.loadProgress = 0;
+									GameCanvas.keyNone = 3;
+									GameCanvas.flagH = true;
+									GameCanvas.gaugeLevel = 4;
+								} else {
+									screen.updateEntities();
+									try {
+										if (GameCanvas.phase == 0)
+											screen.updateBullets();
+									} catch (ArrayIndexOutOfBoundsException e) {
+									}
+									if (GameCanvas.showMessage)
+										screen.updateOverlay();
+									if (GameCanvas.phase == 0) {
+										try {
+											screen.spriteManager.moveSprites();
+										} catch (ArrayIndexOutOfBoundsException e) {
+										}
+										try {
+											screen.spriteManager.animateSprites();
+										} catch (ArrayIndexOutOfBoundsException e) {
+										}
+										screen.updateProjectiles();
+										// Sprites are only updated if no state switch was started
+										// earlier in this frame.
+										if (GameCanvas.keyNone == 0)
+											screen.spriteManager.updateSprites();
+										screen.checkBulletHits();
+										try {
+											screen.updateSkills();
+										} catch (ArrayIndexOutOfBoundsException e) {
+											// An index error in updateSkills returns from run(),
+											// which ends the game loop thread for good, not just
+											// this frame.
+											return;
+										}
+										screen.update();
+									} else if (GameCanvas.phase == 1) {
+										screen.updateTimers();
+										if (GameCanvas.showMessage)
+											screen.updateOverlay();
+										if (GameCanvas.playerState != 7)
+											GameCanvas.playerState = 0;
+										GameCanvas.animFrame2 = 0;
+										screen.updateEffects();
+									} else if (GameCanvas.phase == 2) {
+										screen.handleInput();
+									} else if (GameCanvas.phase == 3) {
+										if (GameCanvas.showMessage)
+											screen.updateOverlay();
+										screen.updateTimers();
+										screen.updateScene();
+									} else if (GameCanvas.phase == 4) {
+										screen.updateMenu();
+									} else if (GameCanvas.phase == 5) {
+										screen.updateMenu();
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+			screen.render();
+
+			((Canvas) screen).repaint();
+			((Canvas) screen).serviceRepaints();
+			if (GameCanvas.flagI) {
+				System.out.println("runend");
+			}
+		}
+	}
+}
