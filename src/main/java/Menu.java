@@ -13,7 +13,7 @@ public class Menu extends Form implements CommandListener {
 	private Command okCommand;
 	private Command exitCommand;
 	Display display = null;
-	public void show(){
+	public void open(){
 		display.setCurrent(this);
 	}
 	public Menu(Display display,GameCanvas me) {
@@ -41,10 +41,10 @@ public class Menu extends Form implements CommandListener {
 				if (playName.trim().length()==0) {//如果没有输入则默认为叶文星
 					playName = "叶文星";
 				}
-				engine.playerName = playName;//设置主人公的名字
+				engine.textBuffer = playName;//设置主人公的名字
 				// The renderer is reset before it is initialised again.
-				engine.renderer.reset();
-				engine.renderer.init();
+				engine.renderer.resetShake();
+				engine.renderer.initSpeakerNames();
 				engine.keyRight=1;
 				engine.keyNone=3;
 				engine.flagH=false;

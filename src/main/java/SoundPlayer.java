@@ -4,7 +4,7 @@ import javax.microedition.media.Player;
 class SoundPlayer {
 	Player player = null;
 	String midiFile;
-	static boolean musicEnabled = true;
+	static boolean soundOn = true;
 	static int midiVolume = 6;
 	SoundPlayer() {
 		midiFile = "tou.mid";
@@ -13,7 +13,7 @@ class SoundPlayer {
 	 * Actions: 0 loads and prefetches, 1 loops, 2 stops, 3 releases; case 0 must run again after 3
 	 * before playing.
 	 */
-	public void control(int action) {
+	public void playTrack(int action) {
 		try {
 			switch (action) {
 				case 0:
@@ -23,7 +23,7 @@ class SoundPlayer {
 					this.player.prefetch();
 					break;
 				case 1:
-					if (this.player != null && musicEnabled)
+					if (this.player != null && soundOn)
 					{
 						// A loop count of -1 repeats until stopped.
 						this.player.setLoopCount(-1);
@@ -51,7 +51,7 @@ class SoundPlayer {
 		}
 	}
 
-	void stop() {
-		this.control(2);
+	void stopAll() {
+		this.playTrack(2);
 	}
 }
