@@ -1,0 +1,83 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class MenuTest {
+	@Before
+	public void toMenu() {
+		Phone.start();
+		Phone.toMenu();
+	}
+
+	@Test
+	public void menuWalksItsEntriesAndSkipsTheHiddenOnes() {
+		int[] down = {1, 2, 3, 6, 0};
+		for (int entry : down) {
+			Phone.press(GameCanvas.KEY_NUM8);
+			assertEquals(entry, GameCanvas.gaugeLevel);
+		}
+		Phone.press(GameCanvas.KEY_NUM2);
+		assertEquals(6, GameCanvas.gaugeLevel);
+		Phone.press(GameCanvas.KEY_NUM2);
+		assertEquals(3, GameCanvas.gaugeLevel);
+	}
+
+	@Test
+	public void musicCanBeSwitchedOffAndOn() {
+		GameCanvas.gaugeLevel = 1;
+		Phone.press(GameCanvas.KEY_NUM5);
+		Phone.waitState(10);
+		assertEquals(0, GameCanvas.mode);
+		Phone.press(GameCanvas.KEY_NUM8);
+		Phone.press(GameCanvas.KEY_NUM5);
+		Phone.waitState(3);
+		assertFalse(SoundPlayer.soundOn);
+
+		Phone.press(GameCanvas.KEY_NUM5);
+		Phone.waitState(10);
+		assertEquals(1, GameCanvas.mode);
+		Phone.press(GameCanvas.KEY_NUM2);
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitState(3);
+		assertFalse("back leaves the setting", SoundPlayer.soundOn);
+		Phone.press(GameCanvas.KEY_NUM5);
+		Phone.waitState(10);
+		Phone.press(GameCanvas.KEY_NUM2);
+		Phone.press(GameCanvas.KEY_NUM5);
+		Phone.waitState(3);
+		assertTrue(SoundPlayer.soundOn);
+	}
+
+	@Test
+	public void helpPagesTurnWithinTheText() {
+		GameCanvas.gaugeLevel = 3;
+		Phone.press(GameCanvas.KEY_NUM5);
+		Phone.waitState(8);
+		assertEquals(0, TextDialog.page);
+		assertTrue(TextDialog.pageCount > 2);
+		Phone.press(GameCanvas.KEY_NUM2);
+		assertEquals("no page before the first", 0, TextDialog.page);
+		Phone.press(GameCanvas.KEY_NUM8, TextDialog.pageCount + 1);
+		assertEquals("no page after the last", TextDialog.pageCount - 1, TextDialog.page);
+		Phone.press(GameCanvas.KEY_NUM2);
+		assertEquals(TextDialog.pageCount - 2, TextDialog.page);
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitState(3);
+	}
+
+	@Test
+	public void anEmptySlotLoadsNothing() {
+		GameCanvas.gaugeLevel = 2;
+		Phone.press(GameCanvas.KEY_NUM5);
+		Phone.waitState(7);
+		Phone.press(GameCanvas.KEY_NUM8);
+		Phone.press(GameCanvas.KEY_NUM5);
+		assertEquals(7, GameCanvas.keyLeft);
+		assertEquals(0, GameCanvas.keyNone);
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitState(3);
+	}
+}
