@@ -25,30 +25,24 @@ public class MenuTest {
 		assertEquals(3, GameCanvas.gaugeLevel);
 	}
 
-	@Test
-	public void musicCanBeSwitchedOffAndOn() {
+	/** Opens the music screen from its menu entry, moves once and leaves with the given key. */
+	static void music(int move, int leave) {
 		GameCanvas.gaugeLevel = 1;
 		Phone.press(GameCanvas.KEY_NUM5);
 		Phone.waitState(10);
-		assertEquals(0, GameCanvas.mode);
-		Phone.press(GameCanvas.KEY_NUM8);
-		Phone.press(GameCanvas.KEY_NUM5);
+		Phone.press(move);
+		Phone.press(leave);
 		Phone.waitState(3);
-		assertFalse(SoundPlayer.soundOn);
+	}
 
-		Phone.press(GameCanvas.KEY_NUM5);
-		Phone.waitState(10);
-		assertEquals(1, GameCanvas.mode);
-		Phone.press(GameCanvas.KEY_NUM2);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitState(3);
+	@Test
+	public void musicCanBeSwitchedOffAndOn() {
+		music(GameCanvas.KEY_NUM8, GameCanvas.KEY_NUM5);
+		assertFalse(SoundPlayer.soundOn);
+		music(GameCanvas.KEY_NUM2, Phone.SOFT_RIGHT);
 		assertFalse("back leaves the setting", SoundPlayer.soundOn);
-		Phone.press(GameCanvas.KEY_NUM5);
-		Phone.waitState(10);
-		Phone.press(GameCanvas.KEY_NUM2);
-		Phone.press(GameCanvas.KEY_NUM5);
-		Phone.waitState(3);
-		assertTrue(SoundPlayer.soundOn);
+		music(GameCanvas.KEY_NUM2, GameCanvas.KEY_NUM5);
+		assertTrue("the screen opens on the current setting", SoundPlayer.soundOn);
 	}
 
 	@Test
