@@ -28,6 +28,7 @@ public class GameCanvas extends Canvas {
 	static Image faceImage, arrowImage, backgroundImage3;
 
 	static final int TILE = 24;
+	static final int MAX_MANA = 100;
 	static final int[] DX = {0, 0, -1, 1}, DY = {1, -1, 0, 0};//下 上 左 右
 	static final String[] MENU_NAMES = {"开始游戏", "音乐设置", "读取进度", "游戏帮助", "保存进度", "更多游戏", "退出游戏", "重新开始"};
 	static final String[] EQUIP_NAMES = {"武器", "头盔", "护甲", "鞋子"};
@@ -45,7 +46,7 @@ public class GameCanvas extends Canvas {
 	String textBuffer = "";//主人公的名字
 	int actionId, playerX, playerY, difficultyLevel, facing;
 	byte byteA;
-	int life, maxLife, mana, maxMana, attack, defence;
+	int life, maxLife, mana, attack, defence;
 	byte[] bag = new byte[28];//每种物品的数量
 	byte[] equip = new byte[4];//武器, 头盔, 护甲, 鞋子
 	int bagIndex;
@@ -231,27 +232,30 @@ public class GameCanvas extends Canvas {
 			System.out.println(e.toString());
 			return;
 		}
-		mapW = Integer.parseInt((String) words.elementAt(0));
-		mapH = Integer.parseInt((String) words.elementAt(1));
+		mapW = number(words, 0);
+		mapH = number(words, 1);
 		grid = new byte[mapH][mapW];
 		for (int y = 0; y < mapH; y++)
 			for (int x = 0; x < mapW; x++)
 				grid[y][x] = (byte) (((String) words.elementAt(2 + y)).charAt(x) == '#' ? 1 : 0);
 		SpriteManager s = spriteManager;
 		s.count = 0;
-		for (int i = 2 + mapH; i < words.size(); i += 3) {
+		for (int i = 2 + mapH; i < words.size(); s.count++) {
 			boolean enemy = words.elementAt(i).equals("e");
 			s.enemy[s.count] = enemy;
-			s.x[s.count] = Integer.parseInt((String) words.elementAt(i + 1)) * TILE;
-			s.y[s.count] = Integer.parseInt((String) words.elementAt(i + 2)) * TILE;
+			s.x[s.count] = number(words, i + 1) * TILE;
+			s.y[s.count] = number(words, i + 2) * TILE;
 			s.life[s.count] = enemy ? SpriteManager.ENEMY_LIFE : 1;
-			if (!enemy)
-				s.actionId[s.count] = Integer.parseInt((String) words.elementAt(++i + 2));
-			s.count++;
+			s.actionId[s.count] = enemy ? 0 : number(words, i + 3);
+			i += enemy ? 3 : 4;
 		}
 		strokes.removeAllElements();
 		bolts.removeAllElements();
 		updateCamera();
+	}
+
+	static int number(Vector words, int i) {
+		return Integer.parseInt((String) words.elementAt(i));
 	}
 
 	/** 镜头对准主人公, 不超出地图 */
@@ -280,7 +284,7 @@ public class GameCanvas extends Canvas {
 		equip = new byte[] {1, 0, 18, 23};
 		computeStats();
 		life = maxLife;
-		mana = maxMana = 100;
+		mana = MAX_MANA;
 		strokes.removeAllElements();
 		bolts.removeAllElements();
 	}
@@ -347,7 +351,6 @@ public class GameCanvas extends Canvas {
 			in.readFully(bag);
 			in.readFully(equip);
 			computeStats();
-			maxMana = 100;
 			renderer.initSpeakerNames();
 			phase = 0;
 			playerState = 0;
@@ -405,7 +408,7 @@ public class GameCanvas extends Canvas {
 		if (id == 10 || id == 12) {
 			life = Math.min(maxLife, life + item.attackBonus);
 		} else if (id == 11 || id == 13) {
-			mana = Math.min(maxMana, mana + item.defenseBonus);
+			mana = Math.min(MAX_MANA, mana + item.defenseBonus);
 		} else {
 			int slot = id < 10 ? 0 : id < 18 ? 1 : id < 23 ? 2 : 3;
 			if (equip[slot] != 0)
@@ -525,7 +528,7 @@ public class GameCanvas extends Canvas {
 				bolts.removeElementAt(i);
 			}
 		}
-		if (frameCounter % 10 == 0 && mana < maxMana)
+		if (frameCounter % 10 == 0 && mana < MAX_MANA)
 			mana++;
 	}
 
@@ -695,7 +698,7 @@ public class GameCanvas extends Canvas {
 		g.setColor(0xff0000);
 		g.fillRect(5, 5, life * 60 / maxLife, 5);
 		g.setColor(0x0000ff);
-		g.fillRect(5, 12, mana * 60 / maxMana, 5);
+		g.fillRect(5, 12, mana * 60 / MAX_MANA, 5);
 		if (showMessage)
 			drawOutlinedText(g, message, 120 - font.stringWidth(message) / 2, 30, 0, 0xffff00);
 		if (phase == 1 && renderer.lines != null) {
@@ -707,11 +710,13 @@ public class GameCanvas extends Canvas {
 		} else if (phase == 2) {
 			if (inforImage != null)
 				g.drawImage(inforImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-			String[] rows = {textBuffer, "生命 " + life + "/" + maxLife, "内力 " + mana + "/" + maxMana,
+			String[] rows = {textBuffer, "生命 " + life + "/" + maxLife, "内力 " + mana + "/" + MAX_MANA,
 					"攻击 " + attack, "防御 " + defence};
-			for (int i = 0; i < rows.length + 4; i++)
-				TextDialog.drawText(g, i < rows.length ? rows[i] : EQUIP_NAMES[i - rows.length] + " "
-						+ (equip[i - rows.length] == 0 ? "无" : Item.names[equip[i - rows.length]]), 30, 40 + i * (fontHeight + 6), 0xffffff);
+			for (int i = 0; i < rows.length; i++)
+				TextDialog.drawText(g, rows[i], 30, 40 + i * (fontHeight + 6), 0xffffff);
+			for (int i = 0; i < equip.length; i++)
+				TextDialog.drawText(g, EQUIP_NAMES[i] + " " + (equip[i] == 0 ? "无" : Item.names[equip[i]]),
+						30, 40 + (rows.length + i) * (fontHeight + 6), 0xffffff);
 		} else if (phase == 4 || phase == 5) {
 			g.setColor(0x472F01);
 			g.fillRect(10, 40, 220, 240);
