@@ -602,10 +602,6 @@ public class AutoFresh extends Thread {
 										try {
 											screen.updateSkills();
 										} catch (ArrayIndexOutOfBoundsException e) {
-											// An index error in updateSkills returns from run(),
-											// which ends the game loop thread for good, not just
-											// this frame.
-											return;
 										}
 										screen.update();
 									} else if (GameCanvas.phase == 1) {

@@ -26,6 +26,7 @@ public class Menu extends Form implements CommandListener {
 		exitCommand = new Command("退出", Command.EXIT, 1);
 		this.append(nameField);//添加至窗体
 		this.addCommand(okCommand);
+		this.addCommand(exitCommand);
 		this.setCommandListener(this);
 	}
 	
@@ -57,6 +58,10 @@ public class Menu extends Form implements CommandListener {
 				// Switch to the canvas only after startGame has run.
 				display.setCurrent(engine);
 			}
+		} else if (command == exitCommand) {
+			engine.flagF = false;
+			engine.sound.stopAll();
+			engine.game.quit();
 		}
 	}
 }

@@ -900,15 +900,16 @@ class TextDialog
 
 		//SET PAGE COUNT
 		page = 0;
-		// pageCount is lineCount / linesPerPage rounded up: lineCount 3 gives 2 pages, lineCount 2
-		// gives 1. wrappedLines has room for at most 80 lines.
-		if (lineCount%linesPerPage != 0)
+		// pageCount is the number of lines, counting a last line that has text, divided by
+		// linesPerPage and rounded up. wrappedLines has room for at most 80 lines.
+		int lines = wrappedLines[lineCount].length() > 0 ? lineCount + 1 : lineCount;
+		if (lines%linesPerPage != 0)
 		{
-			pageCount = (byte)(lineCount/linesPerPage + 1);
+			pageCount = (byte)(lines/linesPerPage + 1);
 		}
 		else
 		{
-			pageCount = (byte)(lineCount/linesPerPage);
+			pageCount = (byte)(lines/linesPerPage);
 		}
 
 		//SAFETY CHECK
@@ -949,10 +950,11 @@ class TextDialog
 
 		//SET PAGE COUNT
 		page = 0;
-		if (lineCount%myLinesPerPage != 0)
-			pageCount = (byte)(lineCount/myLinesPerPage + 1);
+		int lines = wrappedLines[lineCount].length() > 0 ? lineCount + 1 : lineCount;
+		if (lines%myLinesPerPage != 0)
+			pageCount = (byte)(lines/myLinesPerPage + 1);
 		else
-			pageCount = (byte)(lineCount/myLinesPerPage);
+			pageCount = (byte)(lines/myLinesPerPage);
 
 		//SAFETY CHECK
 		if (pageCount == 0)

@@ -34,6 +34,8 @@ public class TextDialogTest {
 		assertEquals(2, TextDialog.pageCount);
 		dialog.wrapTextCompact("a\nb\nc\n", 124);
 		assertEquals(1, TextDialog.pageCount);
+		dialog.wrapTextCompact("a\nb\nc\nd", 124);
+		assertEquals("a last line with no newline is counted", 2, TextDialog.pageCount);
 	}
 
 	@Test
@@ -43,6 +45,7 @@ public class TextDialogTest {
 		assertEquals(line, dialog.wrappedLines[0]);
 		assertEquals(line, dialog.wrappedLines[1]);
 		assertEquals("y", dialog.wrappedLines[2]);
+		assertEquals(2, TextDialog.pageCount);
 		dialog.wrapText(line + "\ny", 160);
 		assertEquals("a newline right after a break adds no empty line", 1, TextDialog.lineCount);
 		assertEquals("y", dialog.wrappedLines[1]);
