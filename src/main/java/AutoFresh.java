@@ -48,11 +48,11 @@ public class AutoFresh extends Thread {
 
 		int d = (int) delta;
 
-		// Sleeps whatever is left of the fullVolume budget, e.g. with a budget of 80 ms and 30 ms
+		// Sleeps whatever is left of the frameTime budget, e.g. with a budget of 80 ms and 30 ms
 		// spent it sleeps 50. Over budget it sleeps 1 ms.
-		int d_ = (GameCanvas.fullVolume) - d;
+		int d_ = (GameCanvas.frameTime) - d;
 
-		if (delta > GameCanvas.fullVolume)
+		if (delta > GameCanvas.frameTime)
 			d_ = 1;
 
 		try {
@@ -74,24 +74,24 @@ public class AutoFresh extends Thread {
 
 		int[] values = {8, 5, 33};
 		int[] steps = {1, 1, 4};
-		// keyNone counts a pending switch down over three frames. At 3 it only waits, at 2 it runs
-		// the entry action of keyRight and makes it current, and at 1 it clears keyUp and
+		// switchCountdown counts a pending switch down over three frames. At 3 it only waits, at 2 it runs
+		// the entry action of nextState and makes it current, and at 1 it clears changeStep and
 		// realigns.
-		if (GameCanvas.keyNone == 3) {
-			GameCanvas.keyNone = --GameCanvas.keyNone;
-		} else if (GameCanvas.keyNone == 2) {
-			GameCanvas.keyNone = --GameCanvas.keyNone;
-			if (GameCanvas.keyRight == 0) {
-				// A switch to state 0 ends the countdown here, so the keyNone == 1 step and
+		if (GameCanvas.switchCountdown == 3) {
+			GameCanvas.switchCountdown = --GameCanvas.switchCountdown;
+		} else if (GameCanvas.switchCountdown == 2) {
+			GameCanvas.switchCountdown = --GameCanvas.switchCountdown;
+			if (GameCanvas.nextState == 0) {
+				// A switch to state 0 ends the countdown here, so the switchCountdown == 1 step and
 				// alignToPlayer are skipped.
-				GameCanvas.keyNone = 0;
+				GameCanvas.switchCountdown = 0;
 
-			} else if (GameCanvas.keyRight == 1) {
-				GameCanvas.keyRight = 14;
-				GameCanvas.loadProgress = 0;
+			} else if (GameCanvas.nextState == 1) {
+				GameCanvas.nextState = 14;
+				GameCanvas.stateTimer = 0;
 
 
-			} else if (GameCanvas.keyRight == 12) {
+			} else if (GameCanvas.nextState == 12) {
 				if (GameCanvas.phase == 2) {
 
 
@@ -102,11 +102,11 @@ public class AutoFresh extends Thread {
 					screen.clearInforImage();
 
 				}
-			} else if (GameCanvas.keyRight == 3) {
-				GameCanvas.counterB = 320;
-			} else if (GameCanvas.keyRight == 6) {
-			} else if (GameCanvas.keyRight == 7) {
-			} else if (GameCanvas.keyRight == 8) {
+			} else if (GameCanvas.nextState == 3) {
+				GameCanvas.menuSlide = 320;
+			} else if (GameCanvas.nextState == 6) {
+			} else if (GameCanvas.nextState == 7) {
+			} else if (GameCanvas.nextState == 8) {
 				screen.paginateText("    2\u30014\u30016\u30018\u952e\u884c\u8d70\uff0c5\u952e\u653b\u51fb\uff1b1\u952e\u9009\u62e9\u6b66\u5668\uff1b3\u952e\u9009\u62e9\u9b54\u6cd5\uff0c7\u952e\u65bd\u653e\u9b54\u6cd5\uff1b\u53f3\u529f\u80fd\u952e\u67e5\u770b\u4eba\u7269\u5c5e\u6027\uff1b*\u6216#\u4f7f\u7528\u8865\u7ed9\u836f\u54c1\u3002\n\n\u6cd5\u5bb6\u4e91“儒以文乱法，侠以武犯禁”。诗仙李白诗曰“十步杀一人，千里不留行。事了拂衣去，深藏身与名”。又曰“侠之大者，为国为民；侠之小者，路见不平，拔刀相助”。\n侠！侠客！侠客行！\n他们是刺客，还是侠客？是英雄抑或国贼？\n人在江湖，身不由己！是是非非谁人评说！\n铛！\n列位看官，故事开场了！\n\n\n服务电话：\n0000-0000000\n00000000000\n服务邮箱：\nservice@studio.example", 124);
 
 				Object page = null;
@@ -116,7 +116,7 @@ public class AutoFresh extends Thread {
 
 				Runtime.getRuntime().gc();
 
-			} else if (GameCanvas.keyRight == 9) {
+			} else if (GameCanvas.nextState == 9) {
 				screen.paginateText("毫不迟疑，加入“星辰部落”，即刻获赠星辰最火游戏！每月送出一部游戏手机，更可能全年玩免费游戏哦！详见：\n手机网址：\nplay.studio.example\n互联网站：\nplay.studio.example\n最劲精品推介\n*王牌小兵系列*：\n正义之矛\n3D坦克大战\n3D机甲特勤\n3D特种精英\n731黑雾\n火星任务\n敌后武工队\n*坏企鹅系列*：\n3D光子隧道\n海洋之光\n七彩瀑传说\n泰坦尼克\n极地运动家\n太空骇客\n炼狱魔龙\n冰岛惊魂\n*抗日英雄谱*：\n白衣女侠\n地雷战\n*仙鼠系列*：\n出山\n田趣\n谗食\n*西游三部曲*：\n悟空传\n*双人对战*：\n楚汉争霸\n魔鬼教官\n*角色扮演*：\n魔龙传奇\n*恶搞游戏*：\n魔兔之月\n*益智游戏*：\n千里走单骑\n厦门麻将\n\n尽在梦网百宝箱：\nWap地址：\nmbox.monternet.com\nWeb地址：\nwww.monternet.com\n\n*敬请期待*：\n水浒战纪\n俏食神\n密室逃脱\n绝地求生\n我的花园\n点秋香\n福州麻将\n斗鱼\n3D坦克大战2\n银河爱情传说\n喋血双雄", 124);
 
 
@@ -126,32 +126,32 @@ public class AutoFresh extends Thread {
 
 				Runtime.getRuntime().gc();
 
-			} else if (GameCanvas.keyRight == 10) {
+			} else if (GameCanvas.nextState == 10) {
 
-				// mode mirrors soundOn on entry, so the screen opens on the current setting, with
+				// soundChoice mirrors soundOn on entry, so the screen opens on the current setting, with
 				// 0 meaning on.
 				if (SoundPlayer.soundOn == true)
-					GameCanvas.mode = 0;
+					GameCanvas.soundChoice = 0;
 				else
-					GameCanvas.mode = 1;
+					GameCanvas.soundChoice = 1;
 
-			} else if (GameCanvas.keyRight == 11) {
+			} else if (GameCanvas.nextState == 11) {
 
 			}
 
-			// The target in keyRight becomes the current state here, after its entry action above.
+			// The target in nextState becomes the current state here, after its entry action above.
 			// Target 1 was rewritten to 14, so gameplay is always entered through the loading
 			// state.
-			GameCanvas.keyLeft = GameCanvas.keyRight;
-			GameCanvas.keyRight = -1;
-			GameCanvas.keyUp = 0;
-			if (GameCanvas.keyRight != 0) {
+			GameCanvas.state = GameCanvas.nextState;
+			GameCanvas.nextState = -1;
+			GameCanvas.changeStep = 0;
+			if (GameCanvas.nextState != 0) {
 
 			}
-		} else if (GameCanvas.keyNone == 1) {
-			GameCanvas.keyUp = 0;
-			GameCanvas.keyNone = --GameCanvas.keyNone;
-			if (GameCanvas.keyLeft != 0) {
+		} else if (GameCanvas.switchCountdown == 1) {
+			GameCanvas.changeStep = 0;
+			GameCanvas.switchCountdown = --GameCanvas.switchCountdown;
+			if (GameCanvas.state != 0) {
 
 				screen.alignToPlayer();
 			}
@@ -164,107 +164,107 @@ public class AutoFresh extends Thread {
 
 
 
-		while (GameCanvas.flagF) {
+		while (GameCanvas.running) {
 
 
-			if (GameCanvas.flagG)
+			if (GameCanvas.paused)
 				sound.playTrack(2);
 
-			if (GameCanvas.flagI)
-				System.out.println("runstart=" + GameCanvas.keyLeft + "intChangeStep=" + GameCanvas.keyUp);
+			if (GameCanvas.debug)
+				System.out.println("runstart=" + GameCanvas.state + "intChangeStep=" + GameCanvas.changeStep);
 
-			if (!GameCanvas.flagG) {
-				if (!GameCanvas.flagD) {
+			if (!GameCanvas.paused) {
+				if (!GameCanvas.nameFormOpen) {
 					// frameCounter only advances in state 1 with no overlay flags or pending
 					// switch, and it wraps to 0 after 9999.
-					if (GameCanvas.keyNone == 0)
-						if (GameCanvas.keyLeft == 1)
+					if (GameCanvas.switchCountdown == 0)
+						if (GameCanvas.state == 1)
 							GameCanvas.frameCounter = ++GameCanvas.frameCounter;
 				}
 			}
 			if (GameCanvas.frameCounter > 9999)
 				GameCanvas.frameCounter = 0;
 
-			// State 0 runs without this sleep. Every other state waits fullVolume ms on top of its
+			// State 0 runs without this sleep. Every other state waits frameTime ms on top of its
 			// own work, so frame time is not fixed.
-			if ((GameCanvas.keyLeft != 0) && (GameCanvas.keyNone == 0)) {
-				pause(GameCanvas.fullVolume);
+			if ((GameCanvas.state != 0) && (GameCanvas.switchCountdown == 0)) {
+				pause(GameCanvas.frameTime);
 			}
 
 			// While a switch is pending the state handlers below do not run, but the frame still
 			// renders.
-			if (GameCanvas.keyNone != 0) {
+			if (GameCanvas.switchCountdown != 0) {
 				updateState();
 			} else {
-				if (GameCanvas.keyLeft == 99) {
+				if (GameCanvas.state == 99) {
 					// Returning skips the render below, and the loop will not restart because
-					// flagF is cleared.
-					GameCanvas.flagF = false;
+					// running is cleared.
+					GameCanvas.running = false;
 					sound.playTrack(2);
 					game.quit();
 					return;
 				}
-				if (GameCanvas.flagG) {
+				if (GameCanvas.paused) {
 
 					if (GameCanvas.pressBack == 1) {
 
 						sound.playTrack(1);
 
-						GameCanvas.flagG = false;
+						GameCanvas.paused = false;
 
-						GameCanvas.animFrame = 0;
+						GameCanvas.pressFire = 0;
 
 					}
-				} else if (GameCanvas.keyLeft == -3) {
+				} else if (GameCanvas.state == -3) {
 					// States -3, -2 and -1 each last 31 frames, since the switch comes once
-					// loadProgress passes 30.
-					GameCanvas.loadProgress = ++GameCanvas.loadProgress;
-					if (GameCanvas.loadProgress > 30) {
-						GameCanvas.keyLeft = -2;
-						GameCanvas.loadProgress = 0;
+					// stateTimer passes 30.
+					GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					if (GameCanvas.stateTimer > 30) {
+						GameCanvas.state = -2;
+						GameCanvas.stateTimer = 0;
 					}
-				} else if (GameCanvas.keyLeft == -2) {
-					GameCanvas.loadProgress = ++GameCanvas.loadProgress;
-					if (GameCanvas.loadProgress > 30) {
-						GameCanvas.keyLeft = -1;
-						GameCanvas.loadProgress = 0;
+				} else if (GameCanvas.state == -2) {
+					GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					if (GameCanvas.stateTimer > 30) {
+						GameCanvas.state = -1;
+						GameCanvas.stateTimer = 0;
 					}
-				} else if (GameCanvas.keyLeft == 12) {
+				} else if (GameCanvas.state == 12) {
 					// State 12 goes straight to gameplay without loading.
-					GameCanvas.keyLeft = 1;
-				} else if (GameCanvas.keyLeft == 13) {
-					GameCanvas.loadProgress = ++GameCanvas.loadProgress;
+					GameCanvas.state = 1;
+				} else if (GameCanvas.state == 13) {
+					GameCanvas.stateTimer = ++GameCanvas.stateTimer;
 					screen.updateIntro();
-					if (GameCanvas.loadProgress > 48) {
-						GameCanvas.keyLeft = 3;
-						GameCanvas.loadProgress = 0;
+					if (GameCanvas.stateTimer > 48) {
+						GameCanvas.state = 3;
+						GameCanvas.stateTimer = 0;
 					}
-				} else if (GameCanvas.keyLeft == 14) {
-					GameCanvas.loadProgress = ++GameCanvas.loadProgress;
+				} else if (GameCanvas.state == 14) {
+					GameCanvas.stateTimer = ++GameCanvas.stateTimer;
 					// Loading spreads its work over 49 frames: menu images are dropped on frame 2,
 					// stage images are loaded every frame, and the map is built on frame 40.
-					if (GameCanvas.loadProgress == 2) {
-						if (GameCanvas.backgroundImage3 != null) {
+					if (GameCanvas.stateTimer == 2) {
+						if (GameCanvas.menuImage != null) {
 
 							screen.clearMenuImages();
 
 						}
 					}
 					screen.loadStageImages(GameCanvas.mapId);
-					if (GameCanvas.loadProgress == 40) {
+					if (GameCanvas.stateTimer == 40) {
 
 
-						if (!GameCanvas.flagH) {
+						if (!GameCanvas.inGameMenu) {
 							screen.updateCamera();
 							try {
-								if (!GameCanvas.flagD)
+								if (!GameCanvas.nameFormOpen)
 									screen.readMap(GameCanvas.mapId);
-								// gameOver is set by state 7 after a successful load, so the saved
+								// loadPending is set by state 7 after a successful load, so the saved
 								// game is applied only after readMap has built the map.
-								if (GameCanvas.gameOver) {
+								if (GameCanvas.loadPending) {
 									System.out.println("2222222");
 									screen.loadGame();
-									GameCanvas.gameOver = false;
+									GameCanvas.loadPending = false;
 								}
 							} catch (ArrayIndexOutOfBoundsException e) {
 
@@ -275,79 +275,79 @@ public class AutoFresh extends Thread {
 
 
 					}
-					if (GameCanvas.loadProgress > 48) {
-						GameCanvas.keyLeft = 1;
-						GameCanvas.loadProgress = 0;
+					if (GameCanvas.stateTimer > 48) {
+						GameCanvas.state = 1;
+						GameCanvas.stateTimer = 0;
 					}
-				} else if (GameCanvas.keyLeft == -1) {
-					GameCanvas.loadProgress = ++GameCanvas.loadProgress;
-					if (GameCanvas.loadProgress > 30) {
-						GameCanvas.keyRight = 0;
-						GameCanvas.loadProgress = 0;
-						GameCanvas.keyNone = 3;
+				} else if (GameCanvas.state == -1) {
+					GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					if (GameCanvas.stateTimer > 30) {
+						GameCanvas.nextState = 0;
+						GameCanvas.stateTimer = 0;
+						GameCanvas.switchCountdown = 3;
 					}
-				} else if (GameCanvas.keyLeft == 0) {
-					GameCanvas.loadProgress = ++GameCanvas.loadProgress;
-					screen.fadeOut(GameCanvas.loadProgress);
-					if (GameCanvas.loadProgress >= 48) {
-						GameCanvas.keyRight = 3;
-						GameCanvas.loadProgress = 0;
-						GameCanvas.keyNone = 2;
+				} else if (GameCanvas.state == 0) {
+					GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					screen.fadeOut(GameCanvas.stateTimer);
+					if (GameCanvas.stateTimer >= 48) {
+						GameCanvas.nextState = 3;
+						GameCanvas.stateTimer = 0;
+						GameCanvas.switchCountdown = 2;
 					}
-				} else if (GameCanvas.keyLeft == 3) {
-					// After a move, stageIndex keeps the direction for 3 frames before it clears.
-					if (GameCanvas.stageIndex > 0)
-						GameCanvas.loadProgress = ++GameCanvas.loadProgress;
-					if (GameCanvas.loadProgress > 2) {
-						GameCanvas.loadProgress = 0;
-						GameCanvas.stageIndex = 0;
+				} else if (GameCanvas.state == 3) {
+					// After a move, moveDirection keeps the direction for 3 frames before it clears.
+					if (GameCanvas.moveDirection > 0)
+						GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					if (GameCanvas.stateTimer > 2) {
+						GameCanvas.stateTimer = 0;
+						GameCanvas.moveDirection = 0;
 					}
 					// main menu: move the selection or open the selected entry
 					if ((GameCanvas.pressUp == 1) || (GameCanvas.pressLeft == 1)) {
-						GameCanvas.gaugeLevel = --GameCanvas.gaugeLevel;
-						GameCanvas.stageIndex = 1;
-						GameCanvas.loadProgress = 0;
-						// With flagH the selection runs 0 to 7 and skips 5. Without it, it runs 0
+						GameCanvas.menuIndex = --GameCanvas.menuIndex;
+						GameCanvas.moveDirection = 1;
+						GameCanvas.stateTimer = 0;
+						// With inGameMenu the selection runs 0 to 7 and skips 5. Without it, it runs 0
 						// to 6 and skips 4 and 5. Both directions must keep these skips matching.
-						if (GameCanvas.flagH) {
-							if (GameCanvas.gaugeLevel < 0) {
-								GameCanvas.gaugeLevel = 7;
-							} else if (GameCanvas.gaugeLevel == 5) {
-								GameCanvas.gaugeLevel = 4;
+						if (GameCanvas.inGameMenu) {
+							if (GameCanvas.menuIndex < 0) {
+								GameCanvas.menuIndex = 7;
+							} else if (GameCanvas.menuIndex == 5) {
+								GameCanvas.menuIndex = 4;
 							}
 						} else {
-							if (GameCanvas.gaugeLevel == 5) {
-								GameCanvas.gaugeLevel = 4;
+							if (GameCanvas.menuIndex == 5) {
+								GameCanvas.menuIndex = 4;
 							}
-							if (GameCanvas.gaugeLevel == 4) {
-								GameCanvas.gaugeLevel = 3;
-							} else if (GameCanvas.gaugeLevel < 0) {
-								GameCanvas.gaugeLevel = 6;
+							if (GameCanvas.menuIndex == 4) {
+								GameCanvas.menuIndex = 3;
+							} else if (GameCanvas.menuIndex < 0) {
+								GameCanvas.menuIndex = 6;
 							}
 						}
 					} else if ((GameCanvas.pressDown == 1) || (GameCanvas.pressRight == 1)) {
-						GameCanvas.gaugeLevel = ++GameCanvas.gaugeLevel;
-						GameCanvas.stageIndex = 2;
-						GameCanvas.loadProgress = 0;
-						if (GameCanvas.flagH) {
-							if (GameCanvas.gaugeLevel > 7) {
-								GameCanvas.gaugeLevel = 0;
-							} else if (GameCanvas.gaugeLevel == 5) {
-								GameCanvas.gaugeLevel = 6;
+						GameCanvas.menuIndex = ++GameCanvas.menuIndex;
+						GameCanvas.moveDirection = 2;
+						GameCanvas.stateTimer = 0;
+						if (GameCanvas.inGameMenu) {
+							if (GameCanvas.menuIndex > 7) {
+								GameCanvas.menuIndex = 0;
+							} else if (GameCanvas.menuIndex == 5) {
+								GameCanvas.menuIndex = 6;
 							}
-						} else if (GameCanvas.gaugeLevel == 4) {
-							GameCanvas.gaugeLevel = 5;
-						} else if (GameCanvas.gaugeLevel > 6) {
-							GameCanvas.gaugeLevel = 0;
+						} else if (GameCanvas.menuIndex == 4) {
+							GameCanvas.menuIndex = 5;
+						} else if (GameCanvas.menuIndex > 6) {
+							GameCanvas.menuIndex = 0;
 						}
-						if (GameCanvas.gaugeLevel == 5)
-							GameCanvas.gaugeLevel = 6;
-					} else if ((GameCanvas.pressFire == 1) || (GameCanvas.animFrame == 1)) {
-						if (GameCanvas.gaugeLevel == 0) {
-							// A Menu is only opened when flagH is clear. With flagH set, entry 0
+						if (GameCanvas.menuIndex == 5)
+							GameCanvas.menuIndex = 6;
+					} else if ((GameCanvas.pressLeftSoft == 1) || (GameCanvas.pressFire == 1)) {
+						if (GameCanvas.menuIndex == 0) {
+							// A Menu is only opened when inGameMenu is clear. With inGameMenu set, entry 0
 							// goes straight back to loading and then state 1.
-							if (!GameCanvas.flagH) {
-								GameCanvas.flagD = true;
+							if (!GameCanvas.inGameMenu) {
+								GameCanvas.nameFormOpen = true;
 
 								menu = null;
 
@@ -356,35 +356,35 @@ public class AutoFresh extends Thread {
 								menu.open();
 							}
 
-							System.out.println("intMenuIndex: " + GameCanvas.gaugeLevel);
+							System.out.println("intMenuIndex: " + GameCanvas.menuIndex);
 
-							GameCanvas.keyRight = 14;
-							GameCanvas.loadProgress = 0;
-							GameCanvas.keyNone = 3;
-							GameCanvas.flagF = true;
-						} else if (GameCanvas.gaugeLevel == 1) {
-							GameCanvas.keyRight = 10;
-							GameCanvas.keyNone = 3;
-						} else if (GameCanvas.gaugeLevel == 2) {
-							GameCanvas.keyRight = 7;
-							GameCanvas.keyNone = 3;
-						} else if (GameCanvas.gaugeLevel == 3) {
-							GameCanvas.keyRight = 8;
-							GameCanvas.keyNone = 3;
-						} else if (GameCanvas.gaugeLevel == 4) {
-							GameCanvas.keyRight = 11;
-							GameCanvas.keyNone = 3;
-						} else if (GameCanvas.gaugeLevel == 5) {
-							GameCanvas.keyRight = 9;
-							GameCanvas.keyNone = 3;
-						} else if (GameCanvas.gaugeLevel == 6) {
-							GameCanvas.keyRight = 99;
-							GameCanvas.flagF = false;
+							GameCanvas.nextState = 14;
+							GameCanvas.stateTimer = 0;
+							GameCanvas.switchCountdown = 3;
+							GameCanvas.running = true;
+						} else if (GameCanvas.menuIndex == 1) {
+							GameCanvas.nextState = 10;
+							GameCanvas.switchCountdown = 3;
+						} else if (GameCanvas.menuIndex == 2) {
+							GameCanvas.nextState = 7;
+							GameCanvas.switchCountdown = 3;
+						} else if (GameCanvas.menuIndex == 3) {
+							GameCanvas.nextState = 8;
+							GameCanvas.switchCountdown = 3;
+						} else if (GameCanvas.menuIndex == 4) {
+							GameCanvas.nextState = 11;
+							GameCanvas.switchCountdown = 3;
+						} else if (GameCanvas.menuIndex == 5) {
+							GameCanvas.nextState = 9;
+							GameCanvas.switchCountdown = 3;
+						} else if (GameCanvas.menuIndex == 6) {
+							GameCanvas.nextState = 99;
+							GameCanvas.running = false;
 							sound.stopAll();
 							game.quit();
 							return;
-						} else if (GameCanvas.gaugeLevel == 7) {
-							GameCanvas.flagD = true;
+						} else if (GameCanvas.menuIndex == 7) {
+							GameCanvas.nameFormOpen = true;
 
 							menu = null;
 
@@ -393,22 +393,22 @@ public class AutoFresh extends Thread {
 							menu.open();
 
 
-							System.out.println("intMenuIndex: " + GameCanvas.gaugeLevel);
+							System.out.println("intMenuIndex: " + GameCanvas.menuIndex);
 
-							GameCanvas.keyRight = 14;
-							GameCanvas.loadProgress = 0;
-							GameCanvas.keyNone = 3;
-							GameCanvas.flagF = true;
+							GameCanvas.nextState = 14;
+							GameCanvas.stateTimer = 0;
+							GameCanvas.switchCountdown = 3;
+							GameCanvas.running = true;
 
-							GameCanvas.flagH = false;
+							GameCanvas.inGameMenu = false;
 
 						}
-					} else if (GameCanvas.flagH && (GameCanvas.pressBack == 1)) {
-						GameCanvas.keyRight = 14;
-						GameCanvas.loadProgress = 0;
-						GameCanvas.keyNone = 3;
+					} else if (GameCanvas.inGameMenu && (GameCanvas.pressBack == 1)) {
+						GameCanvas.nextState = 14;
+						GameCanvas.stateTimer = 0;
+						GameCanvas.switchCountdown = 3;
 					}
-				} else if ((GameCanvas.keyLeft == 8) || (GameCanvas.keyLeft == 9)) {
+				} else if ((GameCanvas.state == 8) || (GameCanvas.state == 9)) {
 
 					if (GameCanvas.pressUp == 1) {
 						screen.moveEnemies();
@@ -418,19 +418,19 @@ public class AutoFresh extends Thread {
 
 					} else if (GameCanvas.pressBack == 1) {
 
-						GameCanvas.keyRight = 3;
+						GameCanvas.nextState = 3;
 
-						GameCanvas.keyNone = 3;
+						GameCanvas.switchCountdown = 3;
 
 					}
 
-				} else if (GameCanvas.keyLeft == 10) { // 音乐
+				} else if (GameCanvas.state == 10) { // 音乐
 					int toggled = 0;
 					if ((GameCanvas.pressUp == 1) || (GameCanvas.pressDown == 1) || (GameCanvas.pressLeft == 1) || (GameCanvas.pressRight == 1)) {
-						// Directions flip mode between 0 and 1. soundOn is only committed on fire;
+						// Directions flip soundChoice between 0 and 1. soundOn is only committed on fire;
 						// back leaves it as it was.
-						GameCanvas.mode = (byte) (++GameCanvas.mode % 2);
-						if (GameCanvas.mode == 0) {
+						GameCanvas.soundChoice = (byte) (++GameCanvas.soundChoice % 2);
+						if (GameCanvas.soundChoice == 0) {
 							if (SoundPlayer.soundOn == false) {
 								toggled = 1;
 								SoundPlayer.soundOn = true;
@@ -443,56 +443,56 @@ public class AutoFresh extends Thread {
 						}
 					}
 					if (GameCanvas.pressLeft == 1) {
-						GameCanvas.stageIndex = 1;
+						GameCanvas.moveDirection = 1;
 					} else if (GameCanvas.pressRight == 1) {
-						GameCanvas.stageIndex = 2;
+						GameCanvas.moveDirection = 2;
 					} else if (GameCanvas.pressBack == 1) {
-						GameCanvas.keyRight = 3;
-						GameCanvas.keyNone = 3;
-					} else if ((GameCanvas.pressFire == 1) || (GameCanvas.animFrame == 1)) {
-						GameCanvas.keyRight = 3;
-						GameCanvas.keyNone = 3;
-						if (GameCanvas.mode == 0) {
+						GameCanvas.nextState = 3;
+						GameCanvas.switchCountdown = 3;
+					} else if ((GameCanvas.pressLeftSoft == 1) || (GameCanvas.pressFire == 1)) {
+						GameCanvas.nextState = 3;
+						GameCanvas.switchCountdown = 3;
+						if (GameCanvas.soundChoice == 0) {
 							SoundPlayer.soundOn = true;
 						} else {
 							sound.stopAll();
 							SoundPlayer.soundOn = false;
 						}
 					}
-				} else if (GameCanvas.keyLeft == 6) {
+				} else if (GameCanvas.state == 6) {
 					if (GameCanvas.pressLeft == 1) {
-						// Both directions toggle levelIndex between 0 and 1.
-						GameCanvas.levelIndex = ++GameCanvas.levelIndex % 2;
+						// Both directions toggle selectedSlot between 0 and 1.
+						GameCanvas.selectedSlot = ++GameCanvas.selectedSlot % 2;
 					} else if (GameCanvas.pressRight == 1) {
-						GameCanvas.levelIndex = ++GameCanvas.levelIndex % 2;
+						GameCanvas.selectedSlot = ++GameCanvas.selectedSlot % 2;
 					}
 					if (GameCanvas.pressBack == 1) {
-						GameCanvas.keyRight = 3;
-						GameCanvas.keyNone = 3;
-					} else if ((GameCanvas.pressFire == 1) || (GameCanvas.animFrame == 1)) {
-						GameCanvas.keyRight = 3;
-						GameCanvas.keyNone = 3;
+						GameCanvas.nextState = 3;
+						GameCanvas.switchCountdown = 3;
+					} else if ((GameCanvas.pressLeftSoft == 1) || (GameCanvas.pressFire == 1)) {
+						GameCanvas.nextState = 3;
+						GameCanvas.switchCountdown = 3;
 					}
-				} else if (GameCanvas.keyLeft == 7) {
-					if (GameCanvas.stageIndex > 0)
-						GameCanvas.loadProgress = ++GameCanvas.loadProgress;
-					if (GameCanvas.loadProgress > 6) {
-						GameCanvas.loadProgress = 0;
-						GameCanvas.stageIndex = 0;
+				} else if (GameCanvas.state == 7) {
+					if (GameCanvas.moveDirection > 0)
+						GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					if (GameCanvas.stateTimer > 6) {
+						GameCanvas.stateTimer = 0;
+						GameCanvas.moveDirection = 0;
 					}
-					// levelIndex is kept within 0 to 2.
+					// selectedSlot is kept within 0 to 2.
 					if (GameCanvas.pressUp == 1) {
-						if (GameCanvas.levelIndex > 0)
-							GameCanvas.levelIndex = --GameCanvas.levelIndex;
+						if (GameCanvas.selectedSlot > 0)
+							GameCanvas.selectedSlot = --GameCanvas.selectedSlot;
 					} else if (GameCanvas.pressDown == 1) {
-						if (GameCanvas.levelIndex < 2)
-							GameCanvas.levelIndex = ++GameCanvas.levelIndex;
+						if (GameCanvas.selectedSlot < 2)
+							GameCanvas.selectedSlot = ++GameCanvas.selectedSlot;
 					} else if (GameCanvas.pressBack == 1) {
-						GameCanvas.keyRight = 3;
-						GameCanvas.keyNone = 3;
-					} else if ((GameCanvas.pressFire == 1) || (GameCanvas.animFrame == 1)) {
+						GameCanvas.nextState = 3;
+						GameCanvas.switchCountdown = 3;
+					} else if ((GameCanvas.pressLeftSoft == 1) || (GameCanvas.pressFire == 1)) {
 
-						GameCanvas.roleB = (byte) GameCanvas.levelIndex;
+						GameCanvas.saveSlot = (byte) GameCanvas.selectedSlot;
 
 						System.out.println("11111111111");
 
@@ -501,37 +501,37 @@ public class AutoFresh extends Thread {
 						if (screen.loadGame()) {
 
 
-							GameCanvas.flagH = false;
+							GameCanvas.inGameMenu = false;
 
-							GameCanvas.keyRight = 1;
+							GameCanvas.nextState = 1;
 
-							GameCanvas.keyNone = 3;
+							GameCanvas.switchCountdown = 3;
 
-							GameCanvas.gameOver = true;
+							GameCanvas.loadPending = true;
 
 						}
 					}
-				} else if (GameCanvas.keyLeft == 11) {
+				} else if (GameCanvas.state == 11) {
 
-					if (GameCanvas.stageIndex > 0)
-						GameCanvas.loadProgress = ++GameCanvas.loadProgress;
-					if (GameCanvas.loadProgress > 6) {
-						GameCanvas.loadProgress = 0;
-						GameCanvas.stageIndex = 0;
+					if (GameCanvas.moveDirection > 0)
+						GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					if (GameCanvas.stateTimer > 6) {
+						GameCanvas.stateTimer = 0;
+						GameCanvas.moveDirection = 0;
 					}
 					if (GameCanvas.pressUp == 1) {
-						if (GameCanvas.levelIndex > 0)
-							GameCanvas.levelIndex = --GameCanvas.levelIndex;
+						if (GameCanvas.selectedSlot > 0)
+							GameCanvas.selectedSlot = --GameCanvas.selectedSlot;
 					} else if (GameCanvas.pressDown == 1) {
-						if (GameCanvas.levelIndex < 2)
-							GameCanvas.levelIndex = ++GameCanvas.levelIndex;
+						if (GameCanvas.selectedSlot < 2)
+							GameCanvas.selectedSlot = ++GameCanvas.selectedSlot;
 					} else if (GameCanvas.pressBack == 1) {
 
-						GameCanvas.keyRight = 3;
+						GameCanvas.nextState = 3;
 
-						GameCanvas.keyNone = 3;
+						GameCanvas.switchCountdown = 3;
 
-					} else if ((GameCanvas.pressFire == 1) || (GameCanvas.animFrame == 1)) {
+					} else if ((GameCanvas.pressLeftSoft == 1) || (GameCanvas.pressFire == 1)) {
 
 						// Saving only happens in phase 0; fire does nothing in other phases.
 						if (GameCanvas.phase == 0) {
@@ -539,42 +539,42 @@ public class AutoFresh extends Thread {
 
 							System.out.println("storeData");
 
-							GameCanvas.roleB = (byte) GameCanvas.levelIndex;
+							GameCanvas.saveSlot = (byte) GameCanvas.selectedSlot;
 
 							screen.saveData();
 
-							GameCanvas.keyRight = 1;
+							GameCanvas.nextState = 1;
 
-							GameCanvas.keyNone = 3;
+							GameCanvas.switchCountdown = 3;
 
-							// With flagH set, the main menu offers entries 4 and 7 and lets back
+							// With inGameMenu set, the main menu offers entries 4 and 7 and lets back
 							// leave it.
-							GameCanvas.flagH = true;
+							GameCanvas.inGameMenu = true;
 
 						}
 					}
 
 
-				} else if (GameCanvas.keyLeft == 1) {
-					// flagD is set when a Menu is opened and stops all gameplay updates here.
-					if (!GameCanvas.flagD) {
-						if (GameCanvas.flagG) {
+				} else if (GameCanvas.state == 1) {
+					// nameFormOpen is set when a Menu is opened and stops all gameplay updates here.
+					if (!GameCanvas.nameFormOpen) {
+						if (GameCanvas.paused) {
 							sound.stopAll();
 							if (GameCanvas.pressBack == 1) {
 								sound.playTrack(1);
-								GameCanvas.flagG = false;
+								GameCanvas.paused = false;
 							}
 						} else if (!GameCanvas.flagB) {
 							if (!GameCanvas.flagC) {
-								// Opens the main menu through intro state 13, with flagH set and
+								// Opens the main menu through intro state 13, with inGameMenu set and
 								// entry 4 preselected.
-								if (((GameCanvas.pressFire == 1) || (GameCanvas.chapter == 1)) && (GameCanvas.phase == 0)) {
+								if (((GameCanvas.pressLeftSoft == 1) || (GameCanvas.chapter == 1)) && (GameCanvas.phase == 0)) {
 									sound.stopAll();
-									GameCanvas.keyRight = 13;
-									GameCanvas.loadProgress = 0;
-									GameCanvas.keyNone = 3;
-									GameCanvas.flagH = true;
-									GameCanvas.gaugeLevel = 4;
+									GameCanvas.nextState = 13;
+									GameCanvas.stateTimer = 0;
+									GameCanvas.switchCountdown = 3;
+									GameCanvas.inGameMenu = true;
+									GameCanvas.menuIndex = 4;
 								} else {
 									screen.updateEntities();
 									try {
@@ -596,7 +596,7 @@ public class AutoFresh extends Thread {
 										screen.updateProjectiles();
 										// Sprites are only updated if no state switch was started
 										// earlier in this frame.
-										if (GameCanvas.keyNone == 0)
+										if (GameCanvas.switchCountdown == 0)
 											screen.spriteManager.updateSprites();
 										screen.checkBulletHits();
 										try {
@@ -610,7 +610,7 @@ public class AutoFresh extends Thread {
 											screen.updateOverlay();
 										if (GameCanvas.playerState != 7)
 											GameCanvas.playerState = 0;
-										GameCanvas.animFrame2 = 0;
+										GameCanvas.walkFrame = 0;
 										screen.updateEffects();
 									} else if (GameCanvas.phase == 2) {
 										screen.handleInput();
@@ -634,7 +634,7 @@ public class AutoFresh extends Thread {
 
 			((Canvas) screen).repaint();
 			((Canvas) screen).serviceRepaints();
-			if (GameCanvas.flagI) {
+			if (GameCanvas.debug) {
 				System.out.println("runend");
 			}
 		}

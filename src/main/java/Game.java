@@ -11,8 +11,8 @@ public class Game extends MIDlet {
 	      
 	 }
 	public void startApp() throws MIDletStateChangeException {
-		// startApp also runs on resume, so the canvas is shown only while GameCanvas.flagF is set.
-		if(GameCanvas.flagF==true)
+		// startApp also runs on resume, so the canvas is shown only while GameCanvas.running is set.
+		if(GameCanvas.running==true)
 		{
 			engine.show();
 		}

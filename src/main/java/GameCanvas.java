@@ -15,17 +15,17 @@ import javax.microedition.rms.RecordStore;
 
 /** 游戏主界面: 画面, 按键和游戏数据; AutoFresh 按状态调用这里的方法 */
 public class GameCanvas extends Canvas {
-	// 状态机: keyLeft 当前状态, keyRight 下一个状态, keyNone 切换的倒数
-	static int keyLeft, keyRight = -1, keyNone, keyUp, loadProgress, fullVolume;
-	static int gaugeLevel, stageIndex, counterB, levelIndex, phase, mapId, chapter;
-	static int playerState, animFrame, animFrame2, frameCounter;
-	static byte mode, roleB;
-	static boolean flagB, flagC, flagD, flagF, flagG, flagH, flagI, gameOver, dirty, showMessage;
+	// 状态机: state 当前状态, nextState 下一个状态, switchCountdown 切换的倒数
+	static int state, nextState = -1, switchCountdown, changeStep, stateTimer, frameTime;
+	static int menuIndex, moveDirection, menuSlide, selectedSlot, phase, mapId, chapter;
+	static int playerState, pressFire, walkFrame, frameCounter;
+	static byte soundChoice, saveSlot;
+	static boolean flagB, flagC, nameFormOpen, running, paused, inGameMenu, debug, loadPending, dirty, showMessage;
 	// 一帧有效的按键
-	static int pressUp, pressDown, pressLeft, pressRight, pressFire, pressBack;
+	static int pressUp, pressDown, pressLeft, pressRight, pressLeftSoft, pressBack;
 	static Font font;
 	static int fontHeight, screenHeight;
-	static Image faceImage, arrowImage, backgroundImage3;
+	static Image faceImage, arrowImage, menuImage;
 
 	static final int TILE = 24;
 	static final int MAX_MANA = 100;
@@ -62,9 +62,9 @@ public class GameCanvas extends Canvas {
 		this.game = game;
 		this.display = display;
 		setFullScreenMode(true);
-		flagF = true;
-		keyLeft = -3;
-		fullVolume = 80;
+		running = true;
+		state = -3;
+		frameTime = 80;
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		fontHeight = font.getHeight();
 		screenHeight = 320;
@@ -76,7 +76,7 @@ public class GameCanvas extends Canvas {
 		sound.playTrack(1);
 		faceImage = load("/face.png");
 		arrowImage = load("/arrow.png");
-		backgroundImage3 = load("/menu.png");
+		menuImage = load("/menu.png");
 		logoImage = load("/logo.png");
 		loop = new AutoFresh(this, game);
 		loop.sound = sound;
@@ -101,8 +101,8 @@ public class GameCanvas extends Canvas {
 	}
 
 	protected void hideNotify() {
-		if (keyLeft == 1)
-			flagG = true;
+		if (state == 1)
+			paused = true;
 	}
 
 	protected void paint(Graphics g) {
@@ -154,8 +154,8 @@ public class GameCanvas extends Canvas {
 		pressDown = a == DOWN ? 1 : 0;
 		pressLeft = a == LEFT ? 1 : 0;
 		pressRight = a == RIGHT ? 1 : 0;
-		animFrame = a == FIRE ? 1 : 0;
-		pressFire = frameKey == -6 ? 1 : 0;
+		pressFire = a == FIRE ? 1 : 0;
+		pressLeftSoft = frameKey == -6 ? 1 : 0;
 		pressBack = frameKey == -7 ? 1 : 0;
 	}
 
@@ -168,11 +168,11 @@ public class GameCanvas extends Canvas {
 	}
 
 	public void updateIntro() {
-		if (loadProgress == 1) {
-			if (backgroundImage3 == null)
-				backgroundImage3 = load("/menu.png");
+		if (stateTimer == 1) {
+			if (menuImage == null)
+				menuImage = load("/menu.png");
 			sound.playTrack(1);
-			counterB = 320;
+			menuSlide = 320;
 		}
 	}
 
@@ -193,7 +193,7 @@ public class GameCanvas extends Canvas {
 	}
 
 	public void clearMenuImages() {
-		backgroundImage3 = null;
+		menuImage = null;
 	}
 
 	public void loadStageImages(int id) {
@@ -321,7 +321,7 @@ public class GameCanvas extends Canvas {
 			out.write(bag);
 			out.write(equip);
 			byte[] data = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore("save" + roleB, true);
+			RecordStore store = RecordStore.openRecordStore("save" + saveSlot, true);
 			if (store.getNumRecords() == 0)
 				store.addRecord(data, 0, data.length);
 			else
@@ -333,10 +333,10 @@ public class GameCanvas extends Canvas {
 		}
 	}
 
-	/** 读取 roleB 号进度, 空的进度返回 false */
+	/** 读取 saveSlot 号进度, 空的进度返回 false */
 	public boolean loadGame() {
 		try {
-			RecordStore store = RecordStore.openRecordStore("save" + roleB, true);
+			RecordStore store = RecordStore.openRecordStore("save" + saveSlot, true);
 			byte[] data = store.getNumRecords() == 0 ? null : store.getRecord(1);
 			store.closeRecordStore();
 			if (data == null)
@@ -448,11 +448,11 @@ public class GameCanvas extends Canvas {
 				playerY = y;
 			}
 			playerState = 1;
-			animFrame2 = (animFrame2 + 1) % 2;
+			walkFrame = (walkFrame + 1) % 2;
 		}
 		int fx = playerX + DX[facing] * TILE, fy = playerY + DY[facing] * TILE;
-		if (animFrame == 1) {
-			animFrame = 0;
+		if (pressFire == 1) {
+			pressFire = 0;
 			int who = spriteAt(fx, fy, false);
 			if (who >= 0) {
 				actionId = spriteManager.actionId[who];
@@ -478,8 +478,8 @@ public class GameCanvas extends Canvas {
 		} else if (pressBack == 1) {
 			pressBack = 0;
 			phase = 2;
-			keyRight = 12;
-			keyNone = 3;
+			nextState = 12;
+			switchCountdown = 3;
 		}
 	}
 
@@ -547,11 +547,11 @@ public class GameCanvas extends Canvas {
 
 	/** 对话时箭头上下跳动 */
 	public void updateTimers() {
-		loadProgress = (loadProgress + 1) % 4;
+		stateTimer = (stateTimer + 1) % 4;
 	}
 
 	public void updateEffects() {
-		if (animFrame == 1 || pressFire == 1)
+		if (pressFire == 1 || pressLeftSoft == 1)
 			renderer.advance();
 		else if (pressUp == 1)
 			renderer.previousLine();
@@ -559,24 +559,24 @@ public class GameCanvas extends Canvas {
 
 	/** 属性界面 */
 	public void handleInput() {
-		if (pressBack == 1 || pressFire == 1 || animFrame == 1) {
+		if (pressBack == 1 || pressLeftSoft == 1 || pressFire == 1) {
 			phase = 0;
-			keyRight = 12;
-			keyNone = 3;
+			nextState = 12;
+			switchCountdown = 3;
 		}
 	}
 
 	/** 死亡对话之后: 读取进度 */
 	public void updateScene() {
-		flagH = false;
-		keyRight = 7;
-		keyNone = 3;
+		inGameMenu = false;
+		nextState = 7;
+		switchCountdown = 3;
 	}
 
 	/** 背包 (第 4 段) 和物品 (第 5 段) */
 	public void updateMenu() {
 		int[] items = heldItems();
-		boolean fire = animFrame == 1 || pressFire == 1;
+		boolean fire = pressFire == 1 || pressLeftSoft == 1;
 		if (phase == 4) {
 			if (pressUp == 1 && bagIndex > 0)
 				bagIndex--;
@@ -621,52 +621,52 @@ public class GameCanvas extends Canvas {
 		Graphics g = buffer.getGraphics();
 		g.setClip(0, 0, 240, 320);
 		g.setFont(font);
-		g.setColor(keyLeft == -3 ? 0xffffff : 0);
+		g.setColor(state == -3 ? 0xffffff : 0);
 		g.fillRect(0, 0, 240, 320);
-		if (keyLeft < 0) {
+		if (state < 0) {
 			g.drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-		} else if (keyLeft == 0) {
+		} else if (state == 0) {
 			renderer.drawShaken(g, logoImage, 120 - logoImage.getWidth() / 2, 160 - logoImage.getHeight() / 2);
-		} else if (keyLeft == 3 || keyLeft == 13) {
-			if (backgroundImage3 != null)
-				g.drawImage(backgroundImage3, 0, 0, Graphics.TOP | Graphics.LEFT);
-			if (counterB > 0)
-				counterB = Math.max(0, counterB - 40);
-			int y = 90 + counterB;
+		} else if (state == 3 || state == 13) {
+			if (menuImage != null)
+				g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+			if (menuSlide > 0)
+				menuSlide = Math.max(0, menuSlide - 40);
+			int y = 90 + menuSlide;
 			for (int i = 0; i < 8; i++) {
-				if (i == 5 || (!flagH && (i == 4 || i == 7)))
+				if (i == 5 || (!inGameMenu && (i == 4 || i == 7)))
 					continue;
-				drawChoice(g, i == 0 && flagH ? "返回游戏" : MENU_NAMES[i], y, i == gaugeLevel);
-				if (i == gaugeLevel && stageIndex > 0) {
+				drawChoice(g, i == 0 && inGameMenu ? "返回游戏" : MENU_NAMES[i], y, i == menuIndex);
+				if (i == menuIndex && moveDirection > 0) {
 					g.setColor(0xffff00);
-					int ay = stageIndex == 1 ? y - 4 : y + fontHeight + 4;
-					g.fillTriangle(112, ay, 128, ay, 120, stageIndex == 1 ? ay - 6 : ay + 6);
+					int ay = moveDirection == 1 ? y - 4 : y + fontHeight + 4;
+					g.fillTriangle(112, ay, 128, ay, 120, moveDirection == 1 ? ay - 6 : ay + 6);
 				}
 				y += fontHeight + 10;
 			}
-		} else if (keyLeft == 8 || keyLeft == 9) {
-			drawTitle(g, MENU_NAMES[keyLeft == 8 ? 3 : 5]);
+		} else if (state == 8 || state == 9) {
+			drawTitle(g, MENU_NAMES[state == 8 ? 3 : 5]);
 			g.setColor(0x472F01);
 			g.fillRect(50, 120, 140, 3 * (fontHeight + 1) + 16);
 			g.setColor(0xffffff);
 			renderer.drawCompactPage(g, 58, 128);
 			TextDialog.drawText(g, (TextDialog.page + 1) + "/" + TextDialog.pageCount, 100, 200, 0xffffff);
-		} else if (keyLeft == 10) {
+		} else if (state == 10) {
 			drawTitle(g, MENU_NAMES[1]);
-			drawChoice(g, "开", 120, mode == 0);
-			drawChoice(g, "关", 150, mode == 1);
-		} else if (keyLeft == 7 || keyLeft == 11) {
-			drawTitle(g, MENU_NAMES[keyLeft == 7 ? 2 : 4]);
+			drawChoice(g, "开", 120, soundChoice == 0);
+			drawChoice(g, "关", 150, soundChoice == 1);
+		} else if (state == 7 || state == 11) {
+			drawTitle(g, MENU_NAMES[state == 7 ? 2 : 4]);
 			for (int i = 0; i < 3; i++)
-				drawChoice(g, "进度" + (i + 1), 110 + i * 30, i == levelIndex);
-		} else if (keyLeft == 14) {
+				drawChoice(g, "进度" + (i + 1), 110 + i * 30, i == selectedSlot);
+		} else if (state == 14) {
 			TextDialog.drawText(g, "载入中", 96, 140, 0xffffff);
 			g.setColor(0xffffff);
-			g.fillRect(70, 170, loadProgress * 2, 6);
-		} else if (keyLeft == 1 || keyLeft == 12) {
+			g.fillRect(70, 170, stateTimer * 2, 6);
+		} else if (state == 1 || state == 12) {
 			drawPlay(g);
 		}
-		if (flagG)
+		if (paused)
 			drawOutlinedText(g, "游戏暂停  右软键继续", 50, 150, 0, 0xffffff);
 		latchKeys();
 	}
@@ -682,7 +682,7 @@ public class GameCanvas extends Canvas {
 			if (s.life[i] > 0)
 				g.drawImage(s.enemy[i] ? enemyImage : peopleImage, s.x[i] - camX, s.y[i] - camY - s.frame[i], Graphics.TOP | Graphics.LEFT);
 		if (playerState != 7)
-			g.drawImage(heroImage, playerX - camX, playerY - camY - animFrame2, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(heroImage, playerX - camX, playerY - camY - walkFrame, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0xffffff);
 		for (int i = 0; i < strokes.size(); i++) {
 			int[] st = (int[]) strokes.elementAt(i);

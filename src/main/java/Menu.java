@@ -32,9 +32,9 @@ public class Menu extends Form implements CommandListener {
 	
 	public void commandAction(Command command,Displayable s0) {
 		if (command == okCommand){
-			// flagD is cleared once the game starts, so a repeated OK press cannot reset a running
+			// nameFormOpen is cleared once the game starts, so a repeated OK press cannot reset a running
 			// game.
-			if(engine.flagD)
+			if(engine.nameFormOpen)
 			{
 				String playName = nameField.getString();//得到输入的字符串
 				// A name of only spaces counts as empty; any other input is kept as typed, spaces
@@ -46,20 +46,20 @@ public class Menu extends Form implements CommandListener {
 				// The renderer is reset before it is initialised again.
 				engine.renderer.resetShake();
 				engine.renderer.initSpeakerNames();
-				engine.keyRight=1;
-				engine.keyNone=3;
-				engine.flagH=false;
+				engine.nextState=1;
+				engine.switchCountdown=3;
+				engine.inGameMenu=false;
 				engine.initGameData();
 				engine.byteA=12;
 				engine.difficultyLevel=1;//设置游戏难度
 				engine.playerX=648;engine.playerY=702;//主人公的起点坐标
-				engine.flagD=false;
+				engine.nameFormOpen=false;
 				engine.startGame();
 				// Switch to the canvas only after startGame has run.
 				display.setCurrent(engine);
 			}
 		} else if (command == exitCommand) {
-			engine.flagF = false;
+			engine.running = false;
 			engine.sound.stopAll();
 			engine.game.quit();
 		}

@@ -810,7 +810,7 @@ class TextDialog
 		//DRAW ARROW
 		if ((page + 1 > (pageCount - 1)) && lineIndex >= lines.length - 1);
 		else
-			drawClipped(g, GameCanvas.arrowImage, 226, 277-GameCanvas.loadProgress, 12, 20, 127, 19);
+			drawClipped(g, GameCanvas.arrowImage, 226, 277-GameCanvas.stateTimer, 12, 20, 127, 19);
 	}
 
 	/**

@@ -17,17 +17,17 @@ public class MenuTest {
 		int[] down = {1, 2, 3, 6, 0};
 		for (int entry : down) {
 			Phone.press(GameCanvas.KEY_NUM8);
-			assertEquals(entry, GameCanvas.gaugeLevel);
+			assertEquals(entry, GameCanvas.menuIndex);
 		}
 		Phone.press(GameCanvas.KEY_NUM2);
-		assertEquals(6, GameCanvas.gaugeLevel);
+		assertEquals(6, GameCanvas.menuIndex);
 		Phone.press(GameCanvas.KEY_NUM2);
-		assertEquals(3, GameCanvas.gaugeLevel);
+		assertEquals(3, GameCanvas.menuIndex);
 	}
 
 	/** Opens the music screen from its menu entry, moves once and leaves with the given key. */
 	static void music(int move, int leave) {
-		GameCanvas.gaugeLevel = 1;
+		GameCanvas.menuIndex = 1;
 		Phone.press(GameCanvas.KEY_NUM5);
 		Phone.waitState(10);
 		Phone.press(move);
@@ -47,7 +47,7 @@ public class MenuTest {
 
 	@Test
 	public void helpPagesTurnWithinTheText() {
-		GameCanvas.gaugeLevel = 3;
+		GameCanvas.menuIndex = 3;
 		Phone.press(GameCanvas.KEY_NUM5);
 		Phone.waitState(8);
 		assertEquals(0, TextDialog.page);
@@ -64,13 +64,13 @@ public class MenuTest {
 
 	@Test
 	public void anEmptySlotLoadsNothing() {
-		GameCanvas.gaugeLevel = 2;
+		GameCanvas.menuIndex = 2;
 		Phone.press(GameCanvas.KEY_NUM5);
 		Phone.waitState(7);
 		Phone.press(GameCanvas.KEY_NUM8);
 		Phone.press(GameCanvas.KEY_NUM5);
-		assertEquals(7, GameCanvas.keyLeft);
-		assertEquals(0, GameCanvas.keyNone);
+		assertEquals(7, GameCanvas.state);
+		assertEquals(0, GameCanvas.switchCountdown);
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitState(3);
 	}

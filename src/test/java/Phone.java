@@ -20,7 +20,7 @@ class Phone {
 			waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Game);
 			game = (Game) MIDletBridge.getCurrentMIDlet();
 			canvas = game.engine;
-			GameCanvas.fullVolume = 5;
+			GameCanvas.frameTime = 5;
 			waitState(3);
 		}
 		return canvas;
@@ -30,7 +30,7 @@ class Phone {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out in state " + GameCanvas.keyLeft + " phase " + GameCanvas.phase);
+				throw new AssertionError("timed out in state " + GameCanvas.state + " phase " + GameCanvas.phase);
 			Thread.yield();
 			try {
 				Thread.sleep(2);
@@ -42,12 +42,12 @@ class Phone {
 
 	/** Waits until state is current and no switch is pending. */
 	static void waitState(int state) {
-		waitFor(() -> GameCanvas.keyNone == 0 && GameCanvas.keyLeft == state);
+		waitFor(() -> GameCanvas.switchCountdown == 0 && GameCanvas.state == state);
 	}
 
 	/** Presses and releases a key, returning once the frame that used it has been drawn. */
 	static void press(int key) {
-		waitFor(() -> canvas.pendingKey == 0 && GameCanvas.keyNone == 0);
+		waitFor(() -> canvas.pendingKey == 0 && GameCanvas.switchCountdown == 0);
 		canvas.keyPressed(key);
 		canvas.keyReleased(key);
 		waitFor(() -> canvas.pendingKey == 0 && canvas.frameKey == 0);
@@ -73,11 +73,11 @@ class Phone {
 
 	/** Switches to the title's main menu, as the game's own switch does. */
 	static void toMenu() {
-		GameCanvas.flagH = false;
-		GameCanvas.keyRight = 3;
-		GameCanvas.keyNone = 3;
+		GameCanvas.inGameMenu = false;
+		GameCanvas.nextState = 3;
+		GameCanvas.switchCountdown = 3;
 		waitState(3);
-		GameCanvas.gaugeLevel = 0;
+		GameCanvas.menuIndex = 0;
 	}
 
 	/** Main menu entry 0, then the name form's OK with this name; returns in play. */

@@ -131,8 +131,8 @@ public class PlayTest {
 		int x = canvas.playerX;
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.waitState(3);
-		assertTrue(GameCanvas.flagH);
-		assertEquals(4, GameCanvas.gaugeLevel);
+		assertTrue(GameCanvas.inGameMenu);
+		assertEquals(4, GameCanvas.menuIndex);
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitState(1);
 		assertEquals(x, canvas.playerX);
@@ -160,7 +160,7 @@ public class PlayTest {
 		Phone.press(GameCanvas.KEY_NUM2, 2);
 		Phone.press(GameCanvas.KEY_NUM5);
 		Phone.waitState(7);
-		assertEquals(2, GameCanvas.levelIndex);
+		assertEquals(2, GameCanvas.selectedSlot);
 		Phone.press(GameCanvas.KEY_NUM5);
 		Phone.waitState(1);
 		assertEquals("Bob", canvas.textBuffer);
@@ -169,17 +169,17 @@ public class PlayTest {
 		assertEquals(702, canvas.playerY);
 		assertEquals(1, canvas.bag[20]);
 		assertEquals(0, GameCanvas.phase);
-		assertFalse(GameCanvas.flagH);
+		assertFalse(GameCanvas.inGameMenu);
 	}
 
 	@Test
 	public void hidingTheCanvasPausesTheGame() {
 		canvas.hideNotify();
-		assertTrue(GameCanvas.flagG);
+		assertTrue(GameCanvas.paused);
 		int frame = GameCanvas.frameCounter;
 		Phone.press(GameCanvas.KEY_NUM4);
 		assertEquals(frame, GameCanvas.frameCounter);
 		Phone.press(Phone.SOFT_RIGHT);
-		assertFalse(GameCanvas.flagG);
+		assertFalse(GameCanvas.paused);
 	}
 }

@@ -7,10 +7,10 @@ public class QuitTest {
 	@Test
 	public void exitEntryEndsTheMidlet() {
 		GameCanvas canvas = Phone.start();
-		GameCanvas.gaugeLevel = 6;
+		GameCanvas.menuIndex = 6;
 		canvas.keyPressed(GameCanvas.KEY_NUM5);
 		Phone.waitFor(() -> !canvas.loop.isAlive());
-		assertFalse(GameCanvas.flagF);
+		assertFalse(GameCanvas.running);
 		assertNull(Phone.game.engine);
 	}
 }
