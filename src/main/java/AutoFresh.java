@@ -411,10 +411,10 @@ public class AutoFresh extends Thread {
 				} else if ((GameCanvas.state == 8) || (GameCanvas.state == 9)) {
 
 					if (GameCanvas.pressUp == 1) {
-						screen.moveEnemies();
+						screen.previousPage();
 					} else if (GameCanvas.pressDown == 1) {
 
-						screen.scrollTextDown();
+						screen.nextPage();
 
 					} else if (GameCanvas.pressBack == 1) {
 
@@ -576,14 +576,14 @@ public class AutoFresh extends Thread {
 									GameCanvas.inGameMenu = true;
 									GameCanvas.menuIndex = 4;
 								} else {
-									screen.updateEntities();
+									screen.updatePlayer();
 									try {
 										if (GameCanvas.phase == 0)
-											screen.updateBullets();
+											screen.updateStrokes();
 									} catch (ArrayIndexOutOfBoundsException e) {
 									}
 									if (GameCanvas.showMessage)
-										screen.updateOverlay();
+										screen.updateMessage();
 									if (GameCanvas.phase == 0) {
 										try {
 											screen.spriteManager.moveSprites();
@@ -593,36 +593,36 @@ public class AutoFresh extends Thread {
 											screen.spriteManager.animateSprites();
 										} catch (ArrayIndexOutOfBoundsException e) {
 										}
-										screen.updateProjectiles();
+										screen.moveBolts();
 										// Sprites are only updated if no state switch was started
 										// earlier in this frame.
 										if (GameCanvas.switchCountdown == 0)
-											screen.spriteManager.updateSprites();
-										screen.checkBulletHits();
+											screen.spriteManager.hurtPlayer();
+										screen.checkStrokeHits();
 										try {
-											screen.updateSkills();
+											screen.updateMagic();
 										} catch (ArrayIndexOutOfBoundsException e) {
 										}
 										screen.update();
 									} else if (GameCanvas.phase == 1) {
-										screen.updateTimers();
+										screen.bobArrow();
 										if (GameCanvas.showMessage)
-											screen.updateOverlay();
+											screen.updateMessage();
 										if (GameCanvas.playerState != 7)
 											GameCanvas.playerState = 0;
 										GameCanvas.walkFrame = 0;
-										screen.updateEffects();
+										screen.updateDialog();
 									} else if (GameCanvas.phase == 2) {
-										screen.handleInput();
+										screen.updateAttributes();
 									} else if (GameCanvas.phase == 3) {
 										if (GameCanvas.showMessage)
-											screen.updateOverlay();
-										screen.updateTimers();
-										screen.updateScene();
+											screen.updateMessage();
+										screen.bobArrow();
+										screen.openLoadScreen();
 									} else if (GameCanvas.phase == 4) {
-										screen.updateMenu();
+										screen.updateBag();
 									} else if (GameCanvas.phase == 5) {
-										screen.updateMenu();
+										screen.updateBag();
 									}
 								}
 							}

@@ -35,7 +35,7 @@ public class GameCanvas extends Canvas {
 
 	Game game;
 	Display display;
-	TextDialog renderer;
+	TextDialog dialog;
 	SpriteManager spriteManager;
 	SoundPlayer sound;
 	AutoFresh loop;
@@ -43,7 +43,7 @@ public class GameCanvas extends Canvas {
 	Image buffer, logoImage, inforImage, heroImage, peopleImage, enemyImage;
 	Image[] tiles;
 
-	String textBuffer = "";//主人公的名字
+	String playerName = "";//主人公的名字
 	int actionId, playerX, playerY, difficultyLevel, facing;
 	byte byteA;
 	int life, maxLife, mana, attack, defence;
@@ -69,7 +69,7 @@ public class GameCanvas extends Canvas {
 		fontHeight = font.getHeight();
 		screenHeight = 320;
 		buffer = Image.createImage(240, 320);
-		renderer = new TextDialog(this);
+		dialog = new TextDialog(this);
 		spriteManager = new SpriteManager(this);
 		sound = new SoundPlayer();
 		sound.playTrack(0);
@@ -163,8 +163,8 @@ public class GameCanvas extends Canvas {
 
 	public void fadeOut(int step) {
 		if (step == 1)
-			renderer.resetShake();
-		renderer.updateShake();
+			dialog.resetShake();
+		dialog.updateShake();
 	}
 
 	public void updateIntro() {
@@ -177,17 +177,17 @@ public class GameCanvas extends Canvas {
 	}
 
 	public void paginateText(String text, int w) {
-		renderer.wrapTextCompact(text, w);
+		dialog.wrapTextCompact(text, w);
 	}
 
 	/** 帮助: 上一页 */
-	public void moveEnemies() {
+	public void previousPage() {
 		if (TextDialog.page > 0)
 			TextDialog.page--;
 	}
 
 	/** 帮助: 下一页 */
-	public void scrollTextDown() {
+	public void nextPage() {
 		if (TextDialog.page < TextDialog.pageCount - 1)
 			TextDialog.page++;
 	}
@@ -292,7 +292,7 @@ public class GameCanvas extends Canvas {
 	public void startGame() {
 		actionId = 0;
 		phase = 1;
-		renderer.start(null);
+		dialog.start(null);
 	}
 
 	/** 攻击, 防御和生命上限由装备加成 */
@@ -312,7 +312,7 @@ public class GameCanvas extends Canvas {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeUTF(textBuffer);
+			out.writeUTF(playerName);
 			out.writeInt(mapId);
 			out.writeInt(playerX);
 			out.writeInt(playerY);
@@ -342,7 +342,7 @@ public class GameCanvas extends Canvas {
 			if (data == null)
 				return false;
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-			textBuffer = in.readUTF();
+			playerName = in.readUTF();
 			mapId = in.readInt();
 			playerX = in.readInt();
 			playerY = in.readInt();
@@ -351,7 +351,7 @@ public class GameCanvas extends Canvas {
 			in.readFully(bag);
 			in.readFully(equip);
 			computeStats();
-			renderer.initSpeakerNames();
+			dialog.initSpeakerNames();
 			phase = 0;
 			playerState = 0;
 			return true;
@@ -433,7 +433,7 @@ public class GameCanvas extends Canvas {
 	}
 
 	/** 第 0 段: 行走, 攻击或对话, 魔法, 背包, 药品, 属性 */
-	public void updateEntities() {
+	public void updatePlayer() {
 		if (phase != 0 || playerState == 7)
 			return;
 		playerState = 0;
@@ -457,7 +457,7 @@ public class GameCanvas extends Canvas {
 			if (who >= 0) {
 				actionId = spriteManager.actionId[who];
 				phase = 1;
-				renderer.start(null);
+				dialog.start(null);
 			} else {
 				strokes.addElement(new int[] {fx, fy, 0});
 				playerState = 2;
@@ -484,19 +484,19 @@ public class GameCanvas extends Canvas {
 	}
 
 	/** 剑招存在 3 帧 */
-	public void updateBullets() {
+	public void updateStrokes() {
 		for (int i = strokes.size() - 1; i >= 0; i--)
 			if (++((int[]) strokes.elementAt(i))[2] > 2)
 				strokes.removeElementAt(i);
 	}
 
-	public void updateOverlay() {
+	public void updateMessage() {
 		if (--messageTime <= 0)
 			showMessage = false;
 	}
 
 	/** 魔法飞到墙或地图边为止 */
-	public void updateProjectiles() {
+	public void moveBolts() {
 		for (int i = bolts.size() - 1; i >= 0; i--) {
 			int[] b = (int[]) bolts.elementAt(i);
 			b[0] += b[2];
@@ -507,7 +507,7 @@ public class GameCanvas extends Canvas {
 	}
 
 	/** 剑招伤敌, 每一招只伤一次 */
-	public void checkBulletHits() {
+	public void checkStrokeHits() {
 		for (int i = 0; i < strokes.size(); i++) {
 			int[] s = (int[]) strokes.elementAt(i);
 			int e = spriteAt(s[0], s[1], true);
@@ -519,7 +519,7 @@ public class GameCanvas extends Canvas {
 	}
 
 	/** 魔法伤敌, 内力慢慢恢复 */
-	public void updateSkills() {
+	public void updateMagic() {
 		for (int i = bolts.size() - 1; i >= 0; i--) {
 			int[] b = (int[]) bolts.elementAt(i);
 			int e = spriteAt(b[0], b[1], true);
@@ -541,24 +541,24 @@ public class GameCanvas extends Canvas {
 			actionId = 58;
 			dirty = true;
 			phase = 1;
-			renderer.start(null);
+			dialog.start(null);
 		}
 	}
 
 	/** 对话时箭头上下跳动 */
-	public void updateTimers() {
+	public void bobArrow() {
 		stateTimer = (stateTimer + 1) % 4;
 	}
 
-	public void updateEffects() {
+	public void updateDialog() {
 		if (pressFire == 1 || pressLeftSoft == 1)
-			renderer.advance();
+			dialog.advance();
 		else if (pressUp == 1)
-			renderer.previousLine();
+			dialog.previousLine();
 	}
 
 	/** 属性界面 */
-	public void handleInput() {
+	public void updateAttributes() {
 		if (pressBack == 1 || pressLeftSoft == 1 || pressFire == 1) {
 			phase = 0;
 			nextState = 12;
@@ -567,14 +567,14 @@ public class GameCanvas extends Canvas {
 	}
 
 	/** 死亡对话之后: 读取进度 */
-	public void updateScene() {
+	public void openLoadScreen() {
 		inGameMenu = false;
 		nextState = 7;
 		switchCountdown = 3;
 	}
 
 	/** 背包 (第 4 段) 和物品 (第 5 段) */
-	public void updateMenu() {
+	public void updateBag() {
 		int[] items = heldItems();
 		boolean fire = pressFire == 1 || pressLeftSoft == 1;
 		if (phase == 4) {
@@ -584,7 +584,7 @@ public class GameCanvas extends Canvas {
 				bagIndex++;
 			else if (fire && items.length > 0) {
 				phase = 5;
-				renderer.wrapTextCompact(Item.descriptions[items[bagIndex]], 220);
+				dialog.wrapTextCompact(Item.descriptions[items[bagIndex]], 220);
 			} else if (pressBack == 1)
 				phase = 0;
 		} else if (fire) {
@@ -626,7 +626,7 @@ public class GameCanvas extends Canvas {
 		if (state < 0) {
 			g.drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (state == 0) {
-			renderer.drawShaken(g, logoImage, 120 - logoImage.getWidth() / 2, 160 - logoImage.getHeight() / 2);
+			dialog.drawShaken(g, logoImage, 120 - logoImage.getWidth() / 2, 160 - logoImage.getHeight() / 2);
 		} else if (state == 3 || state == 13) {
 			if (menuImage != null)
 				g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -649,7 +649,7 @@ public class GameCanvas extends Canvas {
 			g.setColor(0x472F01);
 			g.fillRect(50, 120, 140, 3 * (fontHeight + 1) + 16);
 			g.setColor(0xffffff);
-			renderer.drawCompactPage(g, 58, 128);
+			dialog.drawCompactPage(g, 58, 128);
 			TextDialog.drawText(g, (TextDialog.page + 1) + "/" + TextDialog.pageCount, 100, 200, 0xffffff);
 		} else if (state == 10) {
 			drawTitle(g, MENU_NAMES[1]);
@@ -701,16 +701,16 @@ public class GameCanvas extends Canvas {
 		g.fillRect(5, 12, mana * 60 / MAX_MANA, 5);
 		if (showMessage)
 			drawOutlinedText(g, message, 120 - font.stringWidth(message) / 2, 30, 0, 0xffff00);
-		if (phase == 1 && renderer.lines != null) {
+		if (phase == 1 && dialog.lines != null) {
 			g.setColor(0x472F01);
 			g.fillRect(0, screenHeight - 74, 240, 74);
 			g.setColor(0xffffff);
 			g.drawRect(12, screenHeight - 74 + 9, 28, 28);
-			renderer.draw(g);
+			dialog.draw(g);
 		} else if (phase == 2) {
 			if (inforImage != null)
 				g.drawImage(inforImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-			String[] rows = {textBuffer, "生命 " + life + "/" + maxLife, "内力 " + mana + "/" + MAX_MANA,
+			String[] rows = {playerName, "生命 " + life + "/" + maxLife, "内力 " + mana + "/" + MAX_MANA,
 					"攻击 " + attack, "防御 " + defence};
 			for (int i = 0; i < rows.length; i++)
 				TextDialog.drawText(g, rows[i], 30, 40 + i * (fontHeight + 6), 0xffffff);
@@ -728,7 +728,7 @@ public class GameCanvas extends Canvas {
 			} else {
 				TextDialog.drawText(g, Item.names[items[bagIndex]], 20, 70, 0xffff00);
 				g.setColor(0xffffff);
-				renderer.drawCompactPage(g, 15, 100);
+				dialog.drawCompactPage(g, 15, 100);
 			}
 		}
 	}

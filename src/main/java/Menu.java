@@ -42,10 +42,10 @@ public class Menu extends Form implements CommandListener {
 				if (playName.trim().length()==0) {//如果没有输入则默认为叶文星
 					playName = "叶文星";
 				}
-				engine.textBuffer = playName;//设置主人公的名字
-				// The renderer is reset before it is initialised again.
-				engine.renderer.resetShake();
-				engine.renderer.initSpeakerNames();
+				engine.playerName = playName;//设置主人公的名字
+				// The dialog is reset before it is initialised again.
+				engine.dialog.resetShake();
+				engine.dialog.initSpeakerNames();
 				engine.nextState=1;
 				engine.switchCountdown=3;
 				engine.inGameMenu=false;

@@ -35,7 +35,7 @@ class SpriteManager {
 	}
 
 	/** 碰到主人公的敌人每 8 帧伤他一次, 伤害减去防御, 至少 1 */
-	public void updateSprites() {
+	public void hurtPlayer() {
 		for (int i = 0; i < count; i++) {
 			if (!enemy[i] || life[i] <= 0)
 				continue;

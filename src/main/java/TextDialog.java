@@ -14,7 +14,7 @@ class TextDialog
     static String speakerNames[];
 	byte
         lineIndex,
-        speakerId;
+        faceId;
 	String wrappedLines[] = new String[80];
 	int charPos = 0;
 	/**
@@ -50,11 +50,11 @@ class TextDialog
     }
 	public void initSpeakerNames()
 	{
-    	// Index 0 is the player's name, read from game.textBuffer when this runs; later changes
+    	// Index 0 is the player's name, read from game.playerName when this runs; later changes
     	// show up only after another call. Indices match the first two digits of each script line.
     	String[] spk =
         {
-            game.textBuffer + "",//0
+            game.playerName + "",//0
             "虞飞凤",//1
             "莫  颜",//2
             "青龙帮",//3
@@ -246,7 +246,7 @@ class TextDialog
 			case 19:
 				script = new String[]
 				{
-					"2500" + game.textBuffer + "！你竟敢背叛组织！奉义父口谕，杀无赦！\n",
+					"2500" + game.playerName + "！你竟敢背叛组织！奉义父口谕，杀无赦！\n",
 					"0002你们也同我一样，只是被虞沧海利用的杀人机器，为何还要执迷不悟！\n",
 					"2600还敢妖言惑众！你认命吧！\n",
 					"0002冷血！上次我见你在青龙山追杀青龙帮众……可是你知不知道，虞沧海给我的命令是“冤有头，债有主，切记不可滥杀无辜”……\n",
@@ -408,7 +408,7 @@ class TextDialog
 				{
 					"0002飞凤，我是，你的哥哥……\n",
 					"0108臭小子，你别乱认亲戚……\n",
-					"0909啊！你是她哥哥，难不成你就是叶一寒的独苗子" + game.textBuffer + "？\n",
+					"0909啊！你是她哥哥，难不成你就是叶一寒的独苗子" + game.playerName + "？\n",
 					"0002正是……",
 					"0108师傅，这是怎么回事啊？\n",
 					"0909飞凤啊，既如此，师傅索性就今天告诉你吧！本来还想再等你更大些的……\n",
@@ -603,7 +603,7 @@ class TextDialog
 			case 90:
 				script = new String[]
 				{
-					"0001好你个谋财害命的强盗，今天遇到我" + game.textBuffer + ",算你倒霉。\n",
+					"0001好你个谋财害命的强盗，今天遇到我" + game.playerName + ",算你倒霉。\n",
 					"0518就凭你这个乳臭未干的毛头小子！我胡三刀的这口刀，早就口干了！\n"
 				};
 				break;
@@ -741,7 +741,7 @@ class TextDialog
 		// digit character into its value, so "1110" gives speaker 11 and face 10.
 		speaker = speakerNames[(((byte)line.charAt(0) - 48)*10) + ((byte)line.charAt(1) - 48)];
 		// Face id 0 means no portrait is drawn.
-		speakerId = (byte)(((byte)line.charAt(2) - 48)*10 + ((byte)line.charAt(3) - 48));
+		faceId = (byte)(((byte)line.charAt(2) - 48)*10 + ((byte)line.charAt(3) - 48));
 		// Everything after the four-digit prefix, including any trailing '\n', is the text handed
 		// to wrapText.
 		message = line.substring(4, line.length());
@@ -762,9 +762,9 @@ class TextDialog
 		return message;
 	}
 
-	public byte getSpeakerId()
+	public byte getFaceId()
 	{
-		return speakerId;
+		return faceId;
 	}
 
 	public String getSpeaker()
@@ -794,11 +794,11 @@ class TextDialog
 	public void draw(Graphics g)
 	{
 		//DRAW NPC FACE
-		if (speakerId > 0)
+		if (faceId > 0)
 		{
 			// Portraits are 25x25 tiles in one horizontal strip; face 1 starts at source x 0 and
 			// face 10 at 225.
-			drawClipped(g, GameCanvas.faceImage, 14, GameCanvas.screenHeight - 74 + 8 + 3,25,25, 25*(speakerId - 1),0);
+			drawClipped(g, GameCanvas.faceImage, 14, GameCanvas.screenHeight - 74 + 8 + 3,25,25, 25*(faceId - 1),0);
 		}
 
 		//DRAW NPC NAME

@@ -8,14 +8,14 @@ public class NewGameTest {
 	public void anEmptyNameTakesTheDefaultAndTheOpeningDialogRunsToItsEnd() throws Exception {
 		GameCanvas canvas = Phone.start();
 		Phone.newGame("  ");
-		assertEquals("叶文星", canvas.textBuffer);
+		assertEquals("叶文星", canvas.playerName);
 		assertEquals(1, GameCanvas.phase);
 		assertEquals(0, canvas.actionId);
-		assertEquals("叶文星", canvas.renderer.getSpeaker());
+		assertEquals("叶文星", canvas.dialog.getSpeaker());
 		assertTrue(canvas.display.getCurrent() == canvas);
 		int lines = 0;
 		while (GameCanvas.phase == 1) {
-			lines = Math.max(lines, canvas.renderer.lineIndex + 1);
+			lines = Math.max(lines, canvas.dialog.lineIndex + 1);
 			Phone.press(GameCanvas.KEY_NUM5);
 		}
 		assertEquals(4, lines);
@@ -28,8 +28,8 @@ public class NewGameTest {
 	public void aTypedNameIsSpokenInTheDialog() throws Exception {
 		GameCanvas canvas = Phone.start();
 		Phone.newGame("Bob");
-		assertEquals("Bob", canvas.renderer.getSpeaker());
+		assertEquals("Bob", canvas.dialog.getSpeaker());
 		Phone.press(GameCanvas.KEY_NUM2);
-		assertEquals(0, canvas.renderer.lineIndex);
+		assertEquals(0, canvas.dialog.lineIndex);
 	}
 }

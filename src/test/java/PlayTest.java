@@ -163,7 +163,7 @@ public class PlayTest {
 		assertEquals(2, GameCanvas.selectedSlot);
 		Phone.press(GameCanvas.KEY_NUM5);
 		Phone.waitState(1);
-		assertEquals("Bob", canvas.textBuffer);
+		assertEquals("Bob", canvas.playerName);
 		assertEquals("Bob", TextDialog.speakerNames[0]);
 		assertEquals(x, canvas.playerX);
 		assertEquals(702, canvas.playerY);
