@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 public class AutoFresh extends Thread {
 	GameCanvas screen = null;
 
@@ -28,7 +26,7 @@ public class AutoFresh extends Thread {
 		try {
 
 			// An interrupt is printed and cuts the sleep short; the caller carries on.
-			Thread.currentThread().sleep(time);
+			Thread.sleep(time);
 
 		} catch (Exception e) {
 
@@ -46,18 +44,16 @@ public class AutoFresh extends Thread {
 		// comparison below catches it before the int cast could wrap.
 		long delta = currentTime - lastTick;
 
-		int d = (int) delta;
-
 		// Sleeps whatever is left of the frameTime budget, e.g. with a budget of 80 ms and 30 ms
 		// spent it sleeps 50. Over budget it sleeps 1 ms.
-		int d_ = (GameCanvas.frameTime) - d;
+		int sleepTime = GameCanvas.frameTime - (int) delta;
 
 		if (delta > GameCanvas.frameTime)
-			d_ = 1;
+			sleepTime = 1;
 
 		try {
 
-			Thread.currentThread().sleep(d_);
+			Thread.sleep(sleepTime);
 
 		} catch (Exception e) {
 
@@ -72,15 +68,13 @@ public class AutoFresh extends Thread {
 
 	public void updateState() {
 
-		int[] values = {8, 5, 33};
-		int[] steps = {1, 1, 4};
 		// switchCountdown counts a pending switch down over three frames. At 3 it only waits, at 2 it runs
 		// the entry action of nextState and makes it current, and at 1 it clears changeStep and
 		// realigns.
 		if (GameCanvas.switchCountdown == 3) {
-			GameCanvas.switchCountdown = --GameCanvas.switchCountdown;
+			GameCanvas.switchCountdown--;
 		} else if (GameCanvas.switchCountdown == 2) {
-			GameCanvas.switchCountdown = --GameCanvas.switchCountdown;
+			GameCanvas.switchCountdown--;
 			if (GameCanvas.nextState == 0) {
 				// A switch to state 0 ends the countdown here, so the switchCountdown == 1 step and
 				// alignToPlayer are skipped.
@@ -108,9 +102,6 @@ public class AutoFresh extends Thread {
 			} else if (GameCanvas.nextState == 7) {
 			} else if (GameCanvas.nextState == 8) {
 				screen.paginateText("    2\u30014\u30016\u30018\u952e\u884c\u8d70\uff0c5\u952e\u653b\u51fb\uff1b1\u952e\u9009\u62e9\u6b66\u5668\uff1b3\u952e\u9009\u62e9\u9b54\u6cd5\uff0c7\u952e\u65bd\u653e\u9b54\u6cd5\uff1b\u53f3\u529f\u80fd\u952e\u67e5\u770b\u4eba\u7269\u5c5e\u6027\uff1b*\u6216#\u4f7f\u7528\u8865\u7ed9\u836f\u54c1\u3002\n\n\u6cd5\u5bb6\u4e91“儒以文乱法，侠以武犯禁”。诗仙李白诗曰“十步杀一人，千里不留行。事了拂衣去，深藏身与名”。又曰“侠之大者，为国为民；侠之小者，路见不平，拔刀相助”。\n侠！侠客！侠客行！\n他们是刺客，还是侠客？是英雄抑或国贼？\n人在江湖，身不由己！是是非非谁人评说！\n铛！\n列位看官，故事开场了！\n\n\n服务电话：\n0000-0000000\n00000000000\n服务邮箱：\nservice@studio.example", 124);
-
-				Object page = null;
-
 				// A collection is requested right after the long text has been paginated.
 				System.gc();
 
@@ -118,9 +109,6 @@ public class AutoFresh extends Thread {
 
 			} else if (GameCanvas.nextState == 9) {
 				screen.paginateText("毫不迟疑，加入“星辰部落”，即刻获赠星辰最火游戏！每月送出一部游戏手机，更可能全年玩免费游戏哦！详见：\n手机网址：\nplay.studio.example\n互联网站：\nplay.studio.example\n最劲精品推介\n*王牌小兵系列*：\n正义之矛\n3D坦克大战\n3D机甲特勤\n3D特种精英\n731黑雾\n火星任务\n敌后武工队\n*坏企鹅系列*：\n3D光子隧道\n海洋之光\n七彩瀑传说\n泰坦尼克\n极地运动家\n太空骇客\n炼狱魔龙\n冰岛惊魂\n*抗日英雄谱*：\n白衣女侠\n地雷战\n*仙鼠系列*：\n出山\n田趣\n谗食\n*西游三部曲*：\n悟空传\n*双人对战*：\n楚汉争霸\n魔鬼教官\n*角色扮演*：\n魔龙传奇\n*恶搞游戏*：\n魔兔之月\n*益智游戏*：\n千里走单骑\n厦门麻将\n\n尽在梦网百宝箱：\nWap地址：\nmbox.monternet.com\nWeb地址：\nwww.monternet.com\n\n*敬请期待*：\n水浒战纪\n俏食神\n密室逃脱\n绝地求生\n我的花园\n点秋香\n福州麻将\n斗鱼\n3D坦克大战2\n银河爱情传说\n喋血双雄", 124);
-
-
-				Object page = null;
 
 				System.gc();
 
@@ -130,7 +118,7 @@ public class AutoFresh extends Thread {
 
 				// soundChoice mirrors soundOn on entry, so the screen opens on the current setting, with
 				// 0 meaning on.
-				if (SoundPlayer.soundOn == true)
+				if (SoundPlayer.soundOn)
 					GameCanvas.soundChoice = 0;
 				else
 					GameCanvas.soundChoice = 1;
@@ -145,12 +133,9 @@ public class AutoFresh extends Thread {
 			GameCanvas.state = GameCanvas.nextState;
 			GameCanvas.nextState = -1;
 			GameCanvas.changeStep = 0;
-			if (GameCanvas.nextState != 0) {
-
-			}
 		} else if (GameCanvas.switchCountdown == 1) {
 			GameCanvas.changeStep = 0;
-			GameCanvas.switchCountdown = --GameCanvas.switchCountdown;
+			GameCanvas.switchCountdown--;
 			if (GameCanvas.state != 0) {
 
 				screen.alignToPlayer();
@@ -179,7 +164,7 @@ public class AutoFresh extends Thread {
 					// switch, and it wraps to 0 after 9999.
 					if (GameCanvas.switchCountdown == 0)
 						if (GameCanvas.state == 1)
-							GameCanvas.frameCounter = ++GameCanvas.frameCounter;
+							GameCanvas.frameCounter++;
 				}
 			}
 			if (GameCanvas.frameCounter > 9999)
@@ -218,13 +203,13 @@ public class AutoFresh extends Thread {
 				} else if (GameCanvas.state == -3) {
 					// States -3, -2 and -1 each last 31 frames, since the switch comes once
 					// stateTimer passes 30.
-					GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					GameCanvas.stateTimer++;
 					if (GameCanvas.stateTimer > 30) {
 						GameCanvas.state = -2;
 						GameCanvas.stateTimer = 0;
 					}
 				} else if (GameCanvas.state == -2) {
-					GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					GameCanvas.stateTimer++;
 					if (GameCanvas.stateTimer > 30) {
 						GameCanvas.state = -1;
 						GameCanvas.stateTimer = 0;
@@ -233,14 +218,14 @@ public class AutoFresh extends Thread {
 					// State 12 goes straight to gameplay without loading.
 					GameCanvas.state = 1;
 				} else if (GameCanvas.state == 13) {
-					GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					GameCanvas.stateTimer++;
 					screen.updateIntro();
 					if (GameCanvas.stateTimer > 48) {
 						GameCanvas.state = 3;
 						GameCanvas.stateTimer = 0;
 					}
 				} else if (GameCanvas.state == 14) {
-					GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					GameCanvas.stateTimer++;
 					// Loading spreads its work over 49 frames: menu images are dropped on frame 2,
 					// stage images are loaded every frame, and the map is built on frame 40.
 					if (GameCanvas.stateTimer == 2) {
@@ -280,14 +265,14 @@ public class AutoFresh extends Thread {
 						GameCanvas.stateTimer = 0;
 					}
 				} else if (GameCanvas.state == -1) {
-					GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					GameCanvas.stateTimer++;
 					if (GameCanvas.stateTimer > 30) {
 						GameCanvas.nextState = 0;
 						GameCanvas.stateTimer = 0;
 						GameCanvas.switchCountdown = 3;
 					}
 				} else if (GameCanvas.state == 0) {
-					GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+					GameCanvas.stateTimer++;
 					screen.fadeOut(GameCanvas.stateTimer);
 					if (GameCanvas.stateTimer >= 48) {
 						GameCanvas.nextState = 3;
@@ -297,14 +282,14 @@ public class AutoFresh extends Thread {
 				} else if (GameCanvas.state == 3) {
 					// After a move, moveDirection keeps the direction for 3 frames before it clears.
 					if (GameCanvas.moveDirection > 0)
-						GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+						GameCanvas.stateTimer++;
 					if (GameCanvas.stateTimer > 2) {
 						GameCanvas.stateTimer = 0;
 						GameCanvas.moveDirection = 0;
 					}
 					// main menu: move the selection or open the selected entry
 					if ((GameCanvas.pressUp == 1) || (GameCanvas.pressLeft == 1)) {
-						GameCanvas.menuIndex = --GameCanvas.menuIndex;
+						GameCanvas.menuIndex--;
 						GameCanvas.moveDirection = 1;
 						GameCanvas.stateTimer = 0;
 						// With inGameMenu the selection runs 0 to 7 and skips 5. Without it, it runs 0
@@ -326,7 +311,7 @@ public class AutoFresh extends Thread {
 							}
 						}
 					} else if ((GameCanvas.pressDown == 1) || (GameCanvas.pressRight == 1)) {
-						GameCanvas.menuIndex = ++GameCanvas.menuIndex;
+						GameCanvas.menuIndex++;
 						GameCanvas.moveDirection = 2;
 						GameCanvas.stateTimer = 0;
 						if (GameCanvas.inGameMenu) {
@@ -429,9 +414,9 @@ public class AutoFresh extends Thread {
 					if ((GameCanvas.pressUp == 1) || (GameCanvas.pressDown == 1) || (GameCanvas.pressLeft == 1) || (GameCanvas.pressRight == 1)) {
 						// Directions flip soundChoice between 0 and 1. soundOn is only committed on fire;
 						// back leaves it as it was.
-						GameCanvas.soundChoice = (byte) (++GameCanvas.soundChoice % 2);
+						GameCanvas.soundChoice = (byte) ((GameCanvas.soundChoice + 1) % 2);
 						if (GameCanvas.soundChoice == 0) {
-							if (SoundPlayer.soundOn == false) {
+							if (!SoundPlayer.soundOn) {
 								toggled = 1;
 								SoundPlayer.soundOn = true;
 							}
@@ -462,9 +447,9 @@ public class AutoFresh extends Thread {
 				} else if (GameCanvas.state == 6) {
 					if (GameCanvas.pressLeft == 1) {
 						// Both directions toggle selectedSlot between 0 and 1.
-						GameCanvas.selectedSlot = ++GameCanvas.selectedSlot % 2;
+						GameCanvas.selectedSlot = (GameCanvas.selectedSlot + 1) % 2;
 					} else if (GameCanvas.pressRight == 1) {
-						GameCanvas.selectedSlot = ++GameCanvas.selectedSlot % 2;
+						GameCanvas.selectedSlot = (GameCanvas.selectedSlot + 1) % 2;
 					}
 					if (GameCanvas.pressBack == 1) {
 						GameCanvas.nextState = 3;
@@ -475,7 +460,7 @@ public class AutoFresh extends Thread {
 					}
 				} else if (GameCanvas.state == 7) {
 					if (GameCanvas.moveDirection > 0)
-						GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+						GameCanvas.stateTimer++;
 					if (GameCanvas.stateTimer > 6) {
 						GameCanvas.stateTimer = 0;
 						GameCanvas.moveDirection = 0;
@@ -483,10 +468,10 @@ public class AutoFresh extends Thread {
 					// selectedSlot is kept within 0 to 2.
 					if (GameCanvas.pressUp == 1) {
 						if (GameCanvas.selectedSlot > 0)
-							GameCanvas.selectedSlot = --GameCanvas.selectedSlot;
+							GameCanvas.selectedSlot--;
 					} else if (GameCanvas.pressDown == 1) {
 						if (GameCanvas.selectedSlot < 2)
-							GameCanvas.selectedSlot = ++GameCanvas.selectedSlot;
+							GameCanvas.selectedSlot++;
 					} else if (GameCanvas.pressBack == 1) {
 						GameCanvas.nextState = 3;
 						GameCanvas.switchCountdown = 3;
@@ -514,17 +499,17 @@ public class AutoFresh extends Thread {
 				} else if (GameCanvas.state == 11) {
 
 					if (GameCanvas.moveDirection > 0)
-						GameCanvas.stateTimer = ++GameCanvas.stateTimer;
+						GameCanvas.stateTimer++;
 					if (GameCanvas.stateTimer > 6) {
 						GameCanvas.stateTimer = 0;
 						GameCanvas.moveDirection = 0;
 					}
 					if (GameCanvas.pressUp == 1) {
 						if (GameCanvas.selectedSlot > 0)
-							GameCanvas.selectedSlot = --GameCanvas.selectedSlot;
+							GameCanvas.selectedSlot--;
 					} else if (GameCanvas.pressDown == 1) {
 						if (GameCanvas.selectedSlot < 2)
-							GameCanvas.selectedSlot = ++GameCanvas.selectedSlot;
+							GameCanvas.selectedSlot++;
 					} else if (GameCanvas.pressBack == 1) {
 
 						GameCanvas.nextState = 3;
@@ -632,8 +617,8 @@ public class AutoFresh extends Thread {
 			}
 			screen.render();
 
-			((Canvas) screen).repaint();
-			((Canvas) screen).serviceRepaints();
+			screen.repaint();
+			screen.serviceRepaints();
 			if (GameCanvas.debug) {
 				System.out.println("runend");
 			}

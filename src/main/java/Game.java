@@ -12,7 +12,7 @@ public class Game extends MIDlet {
 	 }
 	public void startApp() throws MIDletStateChangeException {
 		// startApp also runs on resume, so the canvas is shown only while GameCanvas.running is set.
-		if(GameCanvas.running==true)
+		if(GameCanvas.running)
 		{
 			engine.show();
 		}
