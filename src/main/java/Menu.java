@@ -16,10 +16,10 @@ public class Menu extends Form implements CommandListener {
 	public void open(){
 		display.setCurrent(this);
 	}
-	public Menu(Display display,GameCanvas me) {
+	public Menu(Display display,GameCanvas canvas) {
 		super("侠客行");
 		this.display=display;
-		this.engine=me;
+		this.engine=canvas;
 		// The name is limited to 3 characters.
 		nameField=new TextField("敢问大侠尊姓大名","",3,TextField.ANY);//传入必要的参数来构造输入框
 		okCommand = new Command("确定", Command.OK, 2);
@@ -30,7 +30,7 @@ public class Menu extends Form implements CommandListener {
 		this.setCommandListener(this);
 	}
 	
-	public void commandAction(Command command,Displayable s0) {
+	public void commandAction(Command command,Displayable displayable) {
 		if (command == okCommand){
 			// nameFormOpen is cleared once the game starts, so a repeated OK press cannot reset a running
 			// game.

@@ -739,9 +739,9 @@ class TextDialog
 		// The first two characters are ASCII digits that index speakerNames, so every line must
 		// start with four digits and the name index must stay below 30. Subtracting 48 turns a
 		// digit character into its value, so "1110" gives speaker 11 and face 10.
-		speaker = speakerNames[(((byte)line.charAt(0) - 48)*10) + ((byte)line.charAt(1) - 48)];
+		speaker = speakerNames[((line.charAt(0) - 48)*10) + (line.charAt(1) - 48)];
 		// Face id 0 means no portrait is drawn.
-		faceId = (byte)(((byte)line.charAt(2) - 48)*10 + ((byte)line.charAt(3) - 48));
+		faceId = (byte)((line.charAt(2) - 48)*10 + (line.charAt(3) - 48));
 		// Everything after the four-digit prefix, including any trailing '\n', is the text handed
 		// to wrapText.
 		message = line.substring(4, line.length());
@@ -751,9 +751,9 @@ class TextDialog
 	 * Clips to the destination rectangle and shifts the image so the source region at (regionX,
 	 * regionY) lands at (x, y). The clip stays set after the call.
 	 */
-	public void drawClipped(Graphics g, Image i, int x, int y, int _w, int _h, int regionX, int regionY)
+	public void drawClipped(Graphics g, Image i, int x, int y, int w, int h, int regionX, int regionY)
 	{
-		g.setClip(x, y, _w, _h);
+		g.setClip(x, y, w, h);
 		g.drawImage(i, x-regionX, y-regionY, 0);
 	}
 
@@ -820,7 +820,6 @@ class TextDialog
 	public void drawPage(Graphics g, int x, int y)
 	{
 		g.setClip(0, 0, 240, 320);
-		String text = "";
 
 		//SAFETY CHECK
 		if (page*linesPerPage > lineCount)
@@ -836,8 +835,8 @@ class TextDialog
 			// <= because lineCount is the last valid index.
 			if (i <= lineCount)
 			{
-				// Rows are spaced fontHeight + 1 pixels apart; anchor 20 is TOP|LEFT.
-				g.drawString(wrappedLines[i], x, y + (i - (page*linesPerPage))*(GameCanvas.fontHeight + 1), 20);
+				// Rows are spaced fontHeight + 1 pixels apart.
+				g.drawString(wrappedLines[i], x, y + (i - (page*linesPerPage))*(GameCanvas.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -850,7 +849,6 @@ class TextDialog
 	{
 		int myLinesPerPage = 3;
 		g.setClip(0, 0, 240, 320);
-		String text = "";
 
 		//SAFETY CHECK
 		if (page*myLinesPerPage > lineCount)
@@ -860,7 +858,7 @@ class TextDialog
 		for (int i = page*myLinesPerPage; i < (page+1)*myLinesPerPage; i++)
 		{
 			if (i <= lineCount)
-				g.drawString(wrappedLines[i], x, y + (i - (page*myLinesPerPage))*(GameCanvas.fontHeight + 1), 20);
+				g.drawString(wrappedLines[i], x, y + (i - (page*myLinesPerPage))*(GameCanvas.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -961,42 +959,41 @@ class TextDialog
 			pageCount = 1;
 	}
 
-	public void drawTransformedImage(Graphics g, Image img, int xx, int yy, int transform)
+	public void drawTransformedImage(Graphics g, Image img, int x, int y, int transform)
 	{
         directGraphics = DirectUtils.getDirectGraphics(g);
-        directGraphics.drawImage(img, xx, yy, 0, transform);
+        directGraphics.drawImage(img, x, y, 0, transform);
 	}
 
-	public void drawFlippedClip(Graphics g, Image img, int _xx, int _yy, int _w, int _h, int _dx, int _dy, int flip)
+	public void drawFlippedClip(Graphics g, Image img, int x, int y, int w, int h, int regionX, int regionY, int flip)
 	{
-        DirectGraphics directGraphics1 = DirectUtils.getDirectGraphics(g);
         DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
-        // A horizontal flip mirrors the whole image, so the region that starts at _dx appears at
-        // img.getWidth() - _dx - _w. For example, width 100, _dx 10 and _w 20 put it 70 px from
+        // A horizontal flip mirrors the whole image, so the region that starts at regionX appears at
+        // img.getWidth() - regionX - w. For example, width 100, regionX 10 and w 20 put it 70 px from
         // the left edge. A flip value other than these two draws nothing.
-        if(flip == 8192)
+        if(flip == FLIP_HORIZONTAL)
         {
-            g.setClip(_xx, _yy, _w, _h);
-            directGraphics.drawImage(img, _xx - (img.getWidth() - _dx - _w), _yy - _dy, 0, flip);
+            g.setClip(x, y, w, h);
+            directGraphics.drawImage(img, x - (img.getWidth() - regionX - w), y - regionY, 0, flip);
         } else
-        if(flip == 16384)
+        if(flip == FLIP_VERTICAL)
         {
-            g.setClip(_xx, _yy, _w, _h);
+            g.setClip(x, y, w, h);
             // Same correction along the height for a vertical flip.
-            directGraphics.drawImage(img, _xx - _dx, _yy - (img.getHeight() - _dy - _h), 0, flip);
+            directGraphics.drawImage(img, x - regionX, y - (img.getHeight() - regionY - h), 0, flip);
         }
 	}
 
-	public void drawPlaceholder(Graphics g, int _xx, int _yy, int _w, int _h, int color)
+	public void drawPlaceholder(Graphics g, int x, int y, int w, int h, int color)
 	{
 	}
 
-	public static void drawText(Graphics g, String text, int _x, int _y, int _color)
+	public static void drawText(Graphics g, String text, int x, int y, int color)
 	{
 		g.setClip(0, 0, 240, 320);
-		g.setColor(_color);
+		g.setColor(color);
 		// An anchor of 0 is treated as TOP|LEFT.
-		g.drawString(text, _x, _y, 0);
+		g.drawString(text, x, y, 0);
 	}
 
 	//Shake code starts here
