@@ -153,7 +153,7 @@ public class AutoFresh extends Thread {
 
 
 			if (GameCanvas.paused)
-				sound.playTrack(2);
+				sound.control(2);
 
 			if (GameCanvas.debug)
 				System.out.println("runstart=" + GameCanvas.state + "intChangeStep=" + GameCanvas.changeStep);
@@ -185,7 +185,7 @@ public class AutoFresh extends Thread {
 					// Returning skips the render below, and the loop will not restart because
 					// running is cleared.
 					GameCanvas.running = false;
-					sound.playTrack(2);
+					sound.control(2);
 					game.quit();
 					return;
 				}
@@ -193,7 +193,7 @@ public class AutoFresh extends Thread {
 
 					if (GameCanvas.pressBack == 1) {
 
-						sound.playTrack(1);
+						sound.control(1);
 
 						GameCanvas.paused = false;
 
@@ -546,7 +546,7 @@ public class AutoFresh extends Thread {
 						if (GameCanvas.paused) {
 							sound.stopAll();
 							if (GameCanvas.pressBack == 1) {
-								sound.playTrack(1);
+								sound.control(1);
 								GameCanvas.paused = false;
 							}
 						} else if (!GameCanvas.flagB) {

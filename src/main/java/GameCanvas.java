@@ -72,8 +72,8 @@ public class GameCanvas extends Canvas {
 		dialog = new TextDialog(this);
 		spriteManager = new SpriteManager(this);
 		sound = new SoundPlayer();
-		sound.playTrack(0);
-		sound.playTrack(1);
+		sound.control(0);
+		sound.control(1);
 		faceImage = load("/face.png");
 		arrowImage = load("/arrow.png");
 		menuImage = load("/menu.png");
@@ -171,7 +171,7 @@ public class GameCanvas extends Canvas {
 		if (stateTimer == 1) {
 			if (menuImage == null)
 				menuImage = load("/menu.png");
-			sound.playTrack(1);
+			sound.control(1);
 			menuSlide = 320;
 		}
 	}

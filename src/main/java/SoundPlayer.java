@@ -13,7 +13,7 @@ class SoundPlayer {
 	 * Actions: 0 loads and prefetches, 1 loops, 2 stops, 3 releases; case 0 must run again after 3
 	 * before playing.
 	 */
-	public void playTrack(int action) {
+	public void control(int action) {
 		try {
 			switch (action) {
 				case 0:
@@ -52,6 +52,6 @@ class SoundPlayer {
 	}
 
 	void stopAll() {
-		this.playTrack(2);
+		this.control(2);
 	}
 }
