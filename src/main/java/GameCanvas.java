@@ -18,11 +18,11 @@ public class GameCanvas extends Canvas {
 	// 状态机: state 当前状态, nextState 下一个状态, switchCountdown 切换的倒数
 	static int state, nextState = -1, switchCountdown, changeStep, stateTimer, frameTime;
 	static int menuIndex, moveDirection, menuSlide, selectedSlot, phase, mapId, chapter;
-	static int playerState, pressFire, walkFrame, frameCounter;
+	static int playerState, walkFrame, frameCounter;
 	static byte soundChoice, saveSlot;
 	static boolean flagB, flagC, nameFormOpen, running, paused, inGameMenu, debug, loadPending, dirty, showMessage;
 	// 一帧有效的按键
-	static int pressUp, pressDown, pressLeft, pressRight, pressLeftSoft, pressBack;
+	static int pressUp, pressDown, pressLeft, pressRight, pressFire, pressLeftSoft, pressBack;
 	static Font font;
 	static int fontHeight, screenHeight;
 	static Image faceImage, arrowImage, menuImage;
